@@ -1,0 +1,6 @@
+package com.evrofen.lib.base;
+
+public class LogHelper {
+	public static void log(String label, Object value) {
+	}
+}

@@ -1,0 +1,10 @@
+package com.evrofen.lib.base;
+
+/**
+ * Overlay Neutral ボタン選択時のコールバック
+ */
+public interface NeutralClickListener {
+
+	/* Neutral ボタンクリック時のコールバック */
+	void onNeutral(int counter);
+}

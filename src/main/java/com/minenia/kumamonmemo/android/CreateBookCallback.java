@@ -1,0 +1,21 @@
+package com.minenia.kumamonmemo.android;
+
+import com.evrofen.lib.base.ListItemSelectListener;
+
+class CreateBookCallback implements ListItemSelectListener {
+    final MainActivity activity;
+
+    CreateBookCallback(MainActivity mainactivity) {
+        super();
+        activity = mainactivity;
+    }
+
+    /**
+     * Ignores the selected index; after the CREATE_BOOK call the main screen closes.
+     */
+    @Override
+    public void onItemSelected(int i) {
+        activity.app.requestQueue.a("CREATE_BOOK");
+        activity.finish();
+    }
+}

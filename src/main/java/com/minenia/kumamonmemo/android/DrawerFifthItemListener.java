@@ -1,0 +1,20 @@
+package com.minenia.kumamonmemo.android;
+
+import android.view.View;
+
+/**
+ * Opens drawer entry 4, the fifth entry in zero-based order.
+ */
+class DrawerFifthItemListener implements View.OnClickListener {
+    final NavigationDrawerFragment drawer;
+
+    DrawerFifthItemListener(NavigationDrawerFragment navigationdrawerfragment) {
+        super();
+        drawer = navigationdrawerfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        drawer.selectItem(4);
+    }
+}

@@ -1,0 +1,19 @@
+package com.minenia.kumamonmemo.android;
+
+import android.view.View;
+
+class DrawerHideListener implements View.OnClickListener {
+    final NavigationDrawerFragment drawer;
+
+    DrawerHideListener(NavigationDrawerFragment navigationdrawerfragment) {
+        super();
+        drawer = navigationdrawerfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 8 is View.GONE, so the view also stops taking layout space before entry 5 is selected.
+        drawer.startExpView.setVisibility(8);
+        drawer.selectItem(5);
+    }
+}

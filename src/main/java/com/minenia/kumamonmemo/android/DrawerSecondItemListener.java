@@ -1,0 +1,20 @@
+package com.minenia.kumamonmemo.android;
+
+import android.view.View;
+
+/**
+ * Opens drawer entry 1, the second entry in zero-based order.
+ */
+class DrawerSecondItemListener implements View.OnClickListener {
+    final NavigationDrawerFragment drawer;
+
+    DrawerSecondItemListener(NavigationDrawerFragment navigationdrawerfragment) {
+        super();
+        drawer = navigationdrawerfragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        drawer.selectItem(1);
+    }
+}

@@ -1,0 +1,83 @@
+package com.minenia.lib;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import com.evrofen.lib.cache.JsonRequest;
+
+/**
+ * Sends the book-make form. devFlg above zero selects the development host.
+ */
+public class BookMakeRequest {
+	private String mineNiaId;
+	private int themeId;
+	String bookTemplateId;
+	private String title;
+	private String detail;
+	private int shareType;
+	/**
+	 * Sent unchanged on every request.
+	 */
+	private String lockInfo = "{\"password\":0,\"timer\":0}";
+
+	Context context;
+	private String url;
+	
+	private com.a.a.x successListener;
+	private com.a.a.w errorListener;	
+
+	public BookMakeRequest(Context context, int devFlg) {
+		this.context = context;
+
+		this.url = (devFlg > 0 ? "http://apps.dev-service.example/web/php/" : "https://apps.service.example/web/php/")
+				+ "app_book_make.php";
+
+		successListener = new BookIdResponseListener(this);
+		errorListener = new BookErrorListener(this);
+	}
+	
+	/**
+	 * Must be called before submit, or null values go into the form.
+	 */
+	public void setParams (String mineNiaId, int themeId, String bookTemplateId, int shareType, String title, String detail) {
+		this.mineNiaId = mineNiaId;
+		this.themeId = themeId;
+		this.bookTemplateId = bookTemplateId;
+		this.title = title;
+		this.detail = detail;
+		this.shareType = shareType;
+	}
+	
+	/**
+	 * The token is passed per call and never stored.
+	 */
+	public void submit(com.a.a.s requestQueue, String token, String tag) {
+
+		Map<String, String> params = new HashMap<String, String>();
+		
+		params.put("minenia_id", mineNiaId);
+		params.put("theme_id",String.valueOf(themeId));
+		params.put("token", token);
+		params.put("book_template_id", bookTemplateId);
+		params.put("title", title);
+		params.put("detail", detail);
+		params.put("share_type", String.valueOf(shareType));
+		params.put("lock_info", lockInfo);
+
+		// 1 is the POST method
+		JsonRequest builtRequest = new JsonRequest(1, url,
+				params, successListener, errorListener);
+		builtRequest.a((Object) tag);
+		requestQueue.a(builtRequest);
+	}
+	
+	protected void onResponse(String url, String data, int requestCode) {
+
+	}
+
+	protected void onError(String url, int errorStatusCode, String data) {
+
+	}
+}

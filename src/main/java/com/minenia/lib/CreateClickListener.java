@@ -1,0 +1,19 @@
+package com.minenia.lib;
+
+import android.view.View;
+
+/**
+ * Runs attemptLogin, which validates the fields and sends the login request.
+ */
+class CreateClickListener implements View.OnClickListener { 
+    final LoginFragment fragment;
+    
+    CreateClickListener(final LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(View view) {
+    	fragment.attemptLogin();
+    }
+}

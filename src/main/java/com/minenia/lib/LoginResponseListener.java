@@ -1,0 +1,83 @@
+package com.minenia.lib;
+
+import android.text.TextUtils;
+
+import com.evrofen.lib.base.JsonUtils;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the login reply by its "result" field. An "ok" reply goes to onLoginSuccess. An "error"
+ * reply shows the server's err message. Any other value is handled as code 808.
+ */
+class LoginResponseListener implements com.a.a.x { 
+    final LoginFragment fragment;
+    private final Map<String, String> params;
+    
+    LoginResponseListener(final LoginFragment fragment,
+    					final Map<String, String> params) {
+        this.fragment = fragment;
+        this.params = params;
+    }
+
+	@Override
+	public void a(Object object) {
+		handleResponse((JSONObject)object);
+		
+	}
+
+    public void handleResponse(final JSONObject response) {
+        String result = JsonUtils.optString(response, "result");
+        String minenia_id = "";
+        int theme_id = 0;
+        String display_name = "";
+        String email = "";
+        String password = null;
+        int err = 0;
+        String errMsg = "";
+        
+        if (result.equals("ok")) { 
+            // Login Success
+            minenia_id = JsonUtils.optString(response, "minenia_id");
+            theme_id = JsonUtils.optInt(response, "theme_id");
+            display_name = JsonUtils.optString(response, "token");
+            String telephone_number = params.get("telephone_number");
+            String mail = params.get("email");
+            
+            // The ResParam email slot carries the phone number when one was sent, otherwise the
+            // email. Both are read from the request params.
+            email = TextUtils.isEmpty(telephone_number) ? mail : telephone_number;
+            errMsg = null; // No Error
+
+            ResParam resParam = new ResParam(result, 
+										minenia_id, 
+										theme_id, 
+										display_name, 
+										password,
+										email, 
+										err, 
+										errMsg); 
+            fragment.listener.onLoginSuccess(resParam);
+            
+        } else if (result.equals("error")) {
+            // Login Failure -> Show Account Error
+            err = JsonUtils.optInt(response, "err");
+            
+            errMsg = ApiErrorMessages.getErrorMessage(fragment.c(), err);
+            // Clears the ID error so only the server message shows, under the password field.
+            fragment.loginIdError.setText("");
+            fragment.passwordError.setText(errMsg);
+            fragment.listener.onLoginFailure();
+            
+        } else { 
+        	// Unknown Response -> 808
+        	err = 808;
+        	errMsg = ApiErrorMessages.getErrorMessage(fragment.c(), err);
+        	fragment.loginIdError.setText("");
+            fragment.passwordError.setText(errMsg);
+            fragment.listener.onLoginFailure();
+        }
+    }
+}

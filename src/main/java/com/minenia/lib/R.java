@@ -1,0 +1,9 @@
+package com.minenia.lib;
+
+public final class R {
+
+	public R() {
+		
+	}
+	
+}
