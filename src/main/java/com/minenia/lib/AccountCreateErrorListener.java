@@ -1,9 +1,9 @@
 package com.minenia.lib;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class AccountCreateErrorListener implements w {
+class AccountCreateErrorListener implements Response.ErrorListener {
 	
 	final StartFragment owner;
 
@@ -12,9 +12,9 @@ class AccountCreateErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		int errNo = ApiErrorUtil.getErrorCode(error);
-		String errMsg = ApiErrorUtil.getErrorMessage(owner.c(), error);
+		String errMsg = ApiErrorUtil.getErrorMessage(owner.getActivity(), error);
 		// Transport errors pass empty strings for ID and token, unlike the nulls used for server
 		// errors.
 		ResParam resParam = new ResParam("error", "", 0, "", null, null, errNo, errMsg); 

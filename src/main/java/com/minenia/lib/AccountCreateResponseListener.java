@@ -2,10 +2,10 @@ package com.minenia.lib;
 
 import org.json.JSONObject;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.evrofen.lib.base.JsonUtils;
 
-class AccountCreateResponseListener implements x {
+class AccountCreateResponseListener implements Response.Listener {
 	
 	final StartFragment owner;
 
@@ -14,7 +14,7 @@ class AccountCreateResponseListener implements x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 
@@ -34,7 +34,7 @@ class AccountCreateResponseListener implements x {
 			if (result.equals("error")) {
 				errCode = JsonUtils.optInt(response, "err");
 			}
-			String errMsg = ApiErrorMessages.getErrorMessage(this.owner.c(), errCode);
+			String errMsg = ApiErrorMessages.getErrorMessage(this.owner.getActivity(), errCode);
 			// Failures carry no minenia ID, theme or token.
 			ResParam resParam = new ResParam(result, null, 0, null, null, null, errCode, errMsg);
 			this.owner.callback.onResult2(resParam);

@@ -1,12 +1,13 @@
 package com.minenia.lib;
 
+import com.android.volley.VolleyError;
 import com.evrofen.lib.base.LogHelper;
 
 /**
  * アカウント情報取得処理を行う通信時のエラーを処理する。
  *
  */
-class AccountInfoErrorListener implements com.a.a.w {
+class AccountInfoErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final AccountInfoLoader loader;
 
@@ -15,7 +16,7 @@ class AccountInfoErrorListener implements com.a.a.w {
 	}
 
 	@Override
-	public void a(com.a.a.ac error) {
+	public void onErrorResponse(VolleyError error) {
 		int err = ApiErrorUtil.getErrorCode(error);
 		String errStr = ApiErrorUtil.getErrorMessage(this.loader.context, error);
 		LogHelper.log("API GET UserInfo ERROR VOLLEY:", error);

@@ -16,7 +16,7 @@ import java.util.Locale;
 import com.evrofen.lib.base.FormatUtils;
 
 /**
- * Shows the email and phone linked to this login. They are fetched by a request started from f().
+ * Shows the email and phone linked to this login. They are fetched by a request started from onStart().
  */
 public class AccountInfoFragment extends Fragment {
 
@@ -38,23 +38,23 @@ public class AccountInfoFragment extends Fragment {
 	
 	public static Fragment newInstance(Bundle args) {
 		Fragment f = new AccountInfoFragment();
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host must implement AccountInfoCallback, or this cast throws ClassCastException.
 		this.callback = (AccountInfoCallback) activity;
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Saved state takes priority over the arguments. Absent keys leave strings null and ints
 		// 0.
-		super.d(savedInstanceState);
-		this.b(true);
+		super.onCreate(savedInstanceState);
+		this.setRetainInstance(true);
 		// restore saved state
 		if (savedInstanceState != null) {
 			this.loginId = savedInstanceState.getString("KEY_LOGIN_ID");
@@ -64,7 +64,7 @@ public class AccountInfoFragment extends Fragment {
 			this.devFlag = savedInstanceState.getInt("KEY_DEV_FLAG", 0);
 		} else {
 			// Without arguments every field keeps its default: strings null, ids and flags 0.
-			final Bundle args = this.b();
+			final Bundle args = this.getArguments();
 			if (args != null) {
 				this.loginId = args.getString("KEY_LOGIN_ID");
 				this.mineniaId = args.getString("KEY_MINENIA_ID");
@@ -76,7 +76,7 @@ public class AccountInfoFragment extends Fragment {
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(LayoutIds.fragment_userinfo, container, false);
 		
@@ -96,18 +96,18 @@ public class AccountInfoFragment extends Fragment {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		
 		// start
 		this.startRequest();
 	}
 	
 	@Override
-	public void g(Bundle outState) {
-		super.g(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
-		// These are the same keys read back in d(), so the request can be rebuilt after
+		// These are the same keys read back in onCreate(), so the request can be rebuilt after
 		// recreation.
 		outState.putString("KEY_LOGIN_ID", this.loginId);
 		outState.putString("KEY_MINENIA_ID", this.mineniaId);
@@ -118,14 +118,14 @@ public class AccountInfoFragment extends Fragment {
 
 	private void startRequest() {
 		// get activity
-		StartActivity ownerActivity = (StartActivity) c();
-		// The cast requires a StartActivity host. If c() gives null, no request is built.
+		StartActivity ownerActivity = (StartActivity) getActivity();
+		// The cast requires a StartActivity host. If getActivity() gives null, no request is built.
 		if (ownerActivity != null) {
 			// execute API call
-			final AccountInfoLoader accountRequest = new AccountStartRequest(this, c(), this.devFlag);
+			final AccountInfoLoader accountRequest = new AccountStartRequest(this, getActivity(), this.devFlag);
 			accountRequest.setAccount(this.mineniaId, this.themeId);
 			// START_REQUEST is the same string StartCancelClickListener passes to requestQueue.a.
-			ownerActivity.showRequestError(accountRequest.createRequest(this.token, "START_REQUEST"));
+			ownerActivity.showRequestError(accountRequest.buildRequest(this.token, "START_REQUEST"));
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class AccountInfoFragment extends Fragment {
 		String accountStr = null;
 		String msgStr = null;
 		// The button text defaults to SET. Only the not-authorised case changes it to re-set.
-		String setStr = a(StringResources.minenia_lib_start_ui_setui_btn);
+		String setStr = getString(StringResources.minenia_lib_start_ui_setui_btn);
 
 		// AccountStartRequest passes 1 on success and 2 on error. For 0 or unknown types both
 		// texts are cleared and the buttons are left as they are.
@@ -147,7 +147,7 @@ public class AccountInfoFragment extends Fragment {
 			String countryCode = null;
 			try {
 				// get country code
-				TelephonyManager tm = (TelephonyManager)c().getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 				// The code is upper-cased with a fixed locale so the device language cannot change
 				// it. Any failure leaves it null and skips the national conversion.
 				countryCode = tm.getSimCountryIso().toUpperCase(Locale.US);
@@ -163,19 +163,19 @@ public class AccountInfoFragment extends Fragment {
 			// one means an account not yet authorised.
 			if (TextUtils.isEmpty(this.account) && TextUtils.isEmpty(this.countryAccount)) {
 				if (TextUtils.isEmpty(this.loginId)) {
-					msgStr = a(StringResources.minenia_lib_start_ui_msg_account_null);
-					accountStr = a(StringResources.minenia_lib_start_ui_account_null);
+					msgStr = getString(StringResources.minenia_lib_start_ui_msg_account_null);
+					accountStr = getString(StringResources.minenia_lib_start_ui_account_null);
 					this.resetButton.setVisibility(View.VISIBLE);
 					this.dividerView.setVisibility(View.VISIBLE);
 				} else {
-					msgStr = a(StringResources.minenia_lib_start_ui_msg_account_not_auth);
-					accountStr = a(StringResources.minenia_lib_start_ui_account_not_auth);
-					setStr = a(StringResources.minenia_lib_start_ui_re_setui_btn);
+					msgStr = getString(StringResources.minenia_lib_start_ui_msg_account_not_auth);
+					accountStr = getString(StringResources.minenia_lib_start_ui_account_not_auth);
+					setStr = getString(StringResources.minenia_lib_start_ui_re_setui_btn);
 					this.resetButton.setVisibility(View.VISIBLE);
 					this.dividerView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				msgStr = a(StringResources.minenia_lib_start_ui_msg_account_done);
+				msgStr = getString(StringResources.minenia_lib_start_ui_msg_account_done);
 				accountStr = null;
 				if (!TextUtils.isEmpty(this.account)) {
 					accountStr = this.account;
@@ -195,7 +195,7 @@ public class AccountInfoFragment extends Fragment {
 			break;
 		case 2:
 		case 3:
-			msgStr = a(StringResources.minenia_lib_start_ui_msg_account_error);
+			msgStr = getString(StringResources.minenia_lib_start_ui_msg_account_error);
 			accountStr = "";
 			this.resetButton.setVisibility(View.GONE);
 			break;

@@ -36,12 +36,12 @@ public class AccountInfoLoader {
 	/**
 	 * アカウント情報取得時に発行されるコールバック.
 	 */
-	private com.a.a.x responseListener;
+	private com.android.volley.Response.Listener responseListener;
 
 	/**
 	 * アカウント情報取得失敗時に発行されるコールバック.
 	 */
-	private com.a.a.w errorListener;
+	private com.android.volley.Response.ErrorListener errorListener;
 
 	/**
 	 * Set from the response before the result is checked. Transport errors leave it unchanged.
@@ -94,7 +94,7 @@ public class AccountInfoLoader {
 	 * @param access_token  アクセストークン
 	 * @param tag  リクエストを識別するためのオブジェクト
 	 */
-	public void requestAccountInfo(com.a.a.s queue, String access_token,
+	public void requestAccountInfo(com.android.volley.RequestQueue queue, String access_token,
 			String tag) {
 		// キャッシュをクリアする
 		userInfo.clear();
@@ -110,8 +110,8 @@ public class AccountInfoLoader {
 				this.responseListener, this.errorListener);
 
 		// The tag lets the caller identify this request later.
-		req.a((Object) tag);
-		queue.a(req);
+		req.setTag(tag);
+		queue.add(req);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class AccountInfoLoader {
 		// API GET UserInfo にアクセス
 		JsonRequest req = new JsonRequest(1, this.url, params,
 				this.responseListener, this.errorListener);
-		req.a((Object) tag);
+		req.setTag(tag);
 
 		// Unlike requestAccountInfo, the request is not queued here. The caller must add it to a
 		// queue.

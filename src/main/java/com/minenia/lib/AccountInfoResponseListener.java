@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * アカウント情報取得処理を行う通信への応答を処理する。
  *
  */
-class AccountInfoResponseListener implements com.a.a.x {
+class AccountInfoResponseListener implements com.android.volley.Response.Listener {
 
 	/**
 	 * Receives the parsed fields and the onSuccess and onError calls.
@@ -22,7 +22,7 @@ class AccountInfoResponseListener implements com.a.a.x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		// The response must be a JSONObject. Any other type throws ClassCastException here.
 		this.handleResponse((JSONObject) response);
 	}

@@ -1,9 +1,9 @@
 package com.minenia.lib;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class AccountSetErrorListener implements w {
+class AccountSetErrorListener implements Response.ErrorListener {
 	
 	final SetUserInfoFragment owner;
 
@@ -19,11 +19,11 @@ class AccountSetErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		int errNo = ApiErrorUtil.getErrorCode(error);
-		String errMsg = ApiErrorUtil.getErrorMessage(owner.c(), error);
-		owner.resParam = new ResParam("error", this.loginId, this.themeId, this.token, null, null, errNo, errMsg); 
-		owner.activityCallback.onResult3(owner.resParam);
+		String errMsg = ApiErrorUtil.getErrorMessage(owner.getActivity(), error);
+		owner.rp = new ResParam("error", this.loginId, this.themeId, this.token, null, null, errNo, errMsg); 
+		owner.activityCallback.onResult3(owner.rp);
 	}
 
 }

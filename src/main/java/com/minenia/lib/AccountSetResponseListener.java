@@ -7,14 +7,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.evrofen.lib.base.JsonUtils;
 
 /**
  * Handles the account-set reply. Every path stores a ResParam on the owner before any callback is
  * called.
  */
-class AccountSetResponseListener implements x {
+class AccountSetResponseListener implements Response.Listener {
 
 	final SetUserInfoFragment owner;
 	private final Map params;
@@ -33,7 +33,7 @@ class AccountSetResponseListener implements x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 
@@ -47,9 +47,9 @@ class AccountSetResponseListener implements x {
 			// shown instead of finishing.
 			if (TextUtils.isEmpty(newPhone)) {
 				// set email
-				owner.resParam = new ResParam(result, this.loginId, this.themeId, newToken, null, newEmail, 0, null);
+				owner.rp = new ResParam(result, this.loginId, this.themeId, newToken, null, newEmail, 0, null);
 				owner.mainLayout.setVisibility(View.GONE);
-				owner.messageLayout.setVisibility(View.VISIBLE);
+				owner.msgLayout.setVisibility(View.VISIBLE);
 				// 1 marks the message view as the one on screen and is set together with the
 				// visibility changes.
 				owner.mainOrMsg = 1;
@@ -58,8 +58,8 @@ class AccountSetResponseListener implements x {
 				// set phone
 				String ownerEmail = this.email;
 				// A phone change reports the email given at construction, not a new one.
-				owner.resParam = new ResParam(result, this.loginId, this.themeId, newToken, null, ownerEmail, 0, null);
-				owner.activityCallback.onResult3(owner.resParam);
+				owner.rp = new ResParam(result, this.loginId, this.themeId, newToken, null, ownerEmail, 0, null);
+				owner.activityCallback.onResult3(owner.rp);
 			}
 		} else {
 			if (result.equals("error")) {
@@ -68,17 +68,17 @@ class AccountSetResponseListener implements x {
 				// The server error text goes into the password error field and the login ID error
 				// is cleared.
 				owner.errLoginIdText.setText("");
-				String errMsg = ApiErrorMessages.getErrorMessage(owner.c(), errNo);
+				String errMsg = ApiErrorMessages.getErrorMessage(owner.getActivity(), errNo);
 				owner.errLoginPwdText.setText(errMsg);
-				owner.resParam = new ResParam(result, this.loginId, this.themeId, newToken, null, null, errNo, "");
+				owner.rp = new ResParam(result, this.loginId, this.themeId, newToken, null, null, errNo, "");
 			} else {
 				// Any result other than ok or error is reported as code 808. It keeps the token
 				// passed in, not one from the response.
 				int errNo = 808;
-				String errMsg = ApiErrorMessages.getErrorMessage(owner.c(), errNo);
-				owner.resParam = new ResParam("error", this.loginId, this.themeId, token, null, null, errNo, errMsg);
+				String errMsg = ApiErrorMessages.getErrorMessage(owner.getActivity(), errNo);
+				owner.rp = new ResParam("error", this.loginId, this.themeId, token, null, null, errNo, errMsg);
 			}
-			owner.activityCallback.onResult3(owner.resParam);
+			owner.activityCallback.onResult3(owner.rp);
 		}
 	}
 

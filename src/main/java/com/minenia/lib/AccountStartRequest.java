@@ -17,7 +17,7 @@ class AccountStartRequest extends AccountInfoLoader {
 	@Override
 	protected void onSuccess(String token, AccountData response) {
 		// set account data
-		this.owner.countryAccount = response.phoneNumber;
+		this.owner.countryAccount = response.telephoneNumber;
 		this.owner.account = response.email;
 		// update ui (show account and button <SET>)
 		this.owner.updateUiState(1);

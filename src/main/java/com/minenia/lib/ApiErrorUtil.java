@@ -2,13 +2,13 @@ package com.minenia.lib;
 
 import android.content.Context;
 
-import com.a.a.a_2;
-import com.a.a.aa;
-import com.a.a.ab;
-import com.a.a.ac;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.o;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 
 public final class ApiErrorUtil {
 	
@@ -18,19 +18,19 @@ public final class ApiErrorUtil {
 	 * @param error
 	 * @return
 	 */
-	public static int getErrorCode(ac error) {
+	public static int getErrorCode(VolleyError error) {
 		// The checks run in this order and the first match wins. Anything unmatched gets -890.
-		if (error instanceof ab) {
+		if (error instanceof TimeoutError) {
 			return -893;
-		} else if (error instanceof l) {
+		} else if (error instanceof NetworkError) {
 			return -891;
-		} else if (error instanceof n) {
+		} else if (error instanceof NoConnectionError) {
 			return -892;
-		} else if (error instanceof aa) {
+		} else if (error instanceof ServerError) {
 			return -896;
-		} else if (error instanceof a_2) {
+		} else if (error instanceof AuthFailureError) {
 			return -894;
-		} else if (error instanceof o) {
+		} else if (error instanceof ParseError) {
 			return -895;
 		} else {
 			return -890;
@@ -44,31 +44,31 @@ public final class ApiErrorUtil {
 	 * @param error
 	 * @return
 	 */
-	public static String getErrorMessage(Context cn, ac error) {
+	public static String getErrorMessage(Context cn, VolleyError error) {
 		// Returns an empty string when cn is null. A null error gives the generic message.
 		String rtnMsg = "";
 		if (cn != null) {
 			if (error != null) {
-				if (error instanceof ab) {
+				if (error instanceof TimeoutError) {
 					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_TIMEOUT);
-				} else if (error instanceof l) {
+				} else if (error instanceof NetworkError) {
 					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_COMMUNICATION);
-				} else if (error instanceof n) {
+				} else if (error instanceof NoConnectionError) {
 					// Several error types share one message, and getErrorCode still keeps them
 					// apart.
 					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_COMMUNICATION);
-				} else if (error instanceof aa) {
+				} else if (error instanceof ServerError) {
 					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_SERVER);				
-				} else if (error instanceof a_2) {
+				} else if (error instanceof AuthFailureError) {
 					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_SERVER);
-				} else if (error instanceof o) {
+				} else if (error instanceof ParseError) {
 					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_SERVER);
 				} else {
 					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_GENERIC);
 				}
 				// append the response code if there is a response
-				if (error.a != null) {
-					rtnMsg += "(" + error.a.a + ")";
+				if (error.networkResponse != null) {
+					rtnMsg += "(" + error.networkResponse.statusCode + ")";
 				}
 			} else {
 				rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_GENERIC);

@@ -1,9 +1,9 @@
 package com.minenia.lib;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class BookErrorListener implements w {
+class BookErrorListener implements Response.ErrorListener {
 	
 	final BookMakeRequest owner;
 
@@ -12,7 +12,7 @@ class BookErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 		int errCode = ApiErrorUtil.getErrorCode(error);
 		String errMsg = ApiErrorUtil.getErrorMessage(owner.context, error);
 		// Passes no token, unlike BookIdResponseListener, which forwards the reply's token.

@@ -2,10 +2,10 @@ package com.minenia.lib;
 
 import org.json.JSONObject;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.evrofen.lib.base.JsonUtils;
 
-class BookIdResponseListener implements x {
+class BookIdResponseListener implements Response.Listener {
 	
 	final BookMakeRequest owner;
 
@@ -14,7 +14,7 @@ class BookIdResponseListener implements x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject) response);
 	}
 
@@ -24,7 +24,7 @@ class BookIdResponseListener implements x {
 		String nToken = JsonUtils.optString(response, "token");
 		if (result.equals("ok")) {
 			int bookId = JsonUtils.optInt(response, "book_id");
-			owner.submit(nToken, owner.bookTemplateId, bookId);
+			owner.onResponse(nToken, owner.bookTemplateId, bookId);
 		} else {
 			// 808 covers any result other than ok or error. An error result uses the server's err
 			// value.

@@ -1,9 +1,9 @@
 package com.minenia.lib;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class BookListErrorListener implements w {
+class BookListErrorListener implements Response.ErrorListener {
 
 	private final BookListRequest owner;
 
@@ -12,7 +12,7 @@ class BookListErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 
 		final int errCode = ApiErrorUtil.getErrorCode(error);
 		final String errMsg = ApiErrorUtil.getErrorMessage(owner.context, error);

@@ -2,9 +2,8 @@ package com.minenia.lib;
 
 import android.content.Context;
 
-import com.a.a.s;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.evrofen.lib.cache.JsonRequest;
 
 import java.util.HashMap;
@@ -18,8 +17,8 @@ import java.util.Map;
  */
 public class BookListRequest {
 	private String url;
-	private x listener = new BookListResponseListener(this);
-	private w errorListener = new BookListErrorListener(this);
+	private Response.Listener listener = new BookListResponseListener(this);
+	private Response.ErrorListener errorListener = new BookListErrorListener(this);
 	
 	Context context;
 	
@@ -52,7 +51,7 @@ public class BookListRequest {
 	 * Sends whatever setParams stored. If setParams was never called, the ids go in as null and
 	 * theme_id as "0".
 	 */
-	public void enqueue(s requestQueue, String token, String tag) {
+	public void enqueue(RequestQueue requestQueue, String token, String tag) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("minenia_id", mineniaId);
 		params.put("look_minenia_id", lookMineniaId);
@@ -62,7 +61,7 @@ public class BookListRequest {
 		// 1: POST
 		JsonRequest jsonRequest = new JsonRequest(1, url, params, listener, errorListener);
 		jsonRequest.setTag(tag);
-		requestQueue.a(jsonRequest);
+		requestQueue.add(jsonRequest);
 
 	}
 	

@@ -6,13 +6,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.evrofen.lib.base.JsonUtils;
 
 /**
  * Parses a book list response for its owner. Only a result of "ok" counts as success.
  */
-class BookListResponseListener implements x {
+class BookListResponseListener implements Response.Listener {
 
 	private final BookListRequest owner;
 
@@ -21,7 +21,7 @@ class BookListResponseListener implements x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject)response);
 	}
 

@@ -25,8 +25,8 @@ public class BookMakeRequest {
 	Context context;
 	private String url;
 	
-	private com.a.a.x successListener;
-	private com.a.a.w errorListener;	
+	private com.android.volley.Response.Listener successListener;
+	private com.android.volley.Response.ErrorListener errorListener;	
 
 	public BookMakeRequest(Context context, int devFlg) {
 		this.context = context;
@@ -53,7 +53,7 @@ public class BookMakeRequest {
 	/**
 	 * The token is passed per call and never stored.
 	 */
-	public void submit(com.a.a.s requestQueue, String token, String tag) {
+	public void submit(com.android.volley.RequestQueue requestQueue, String token, String tag) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		
@@ -69,8 +69,8 @@ public class BookMakeRequest {
 		// 1 is the POST method
 		JsonRequest builtRequest = new JsonRequest(1, url,
 				params, successListener, errorListener);
-		builtRequest.a((Object) tag);
-		requestQueue.a(builtRequest);
+		builtRequest.setTag(tag);
+		requestQueue.add(builtRequest);
 	}
 	
 	protected void onResponse(String url, String data, int requestCode) {

@@ -39,16 +39,16 @@ public class ChipData implements Parcelable {
 	 * writeTypedList needs Parcelable elements. A null list is read back as null rather than
 	 * empty.
 	 */
-	public List commentList = new ArrayList<SutekiCommentData>();
+	public List<SutekiCommentData> commentList = new ArrayList<SutekiCommentData>();
 	public long settingsHash;
 	public int penWidth;
 	public int penColor;
 	public int opacity;
-	public List replyList = new ArrayList<SutekiCommentData>();
-	public List photoList = new ArrayList<FileListData>();
-	public List drawingList = new ArrayList<FileListData>();
-	public List voiceList = new ArrayList<FileListData>();
-	public List stickerList = new ArrayList<FileListData>();
+	public List<SutekiCommentData> replyList = new ArrayList<SutekiCommentData>();
+	public List<FileListData> photoList = new ArrayList<FileListData>();
+	public List<FileListData> drawingList = new ArrayList<FileListData>();
+	public List<FileListData> voiceList = new ArrayList<FileListData>();
+	public List<FileListData> stickerList = new ArrayList<FileListData>();
 	public String tags;
 	public String memo;
 	public long startTime;
@@ -56,6 +56,38 @@ public class ChipData implements Parcelable {
 	public long lastSyncTime;
 	public int flags;
 	public JSONObject extraJson;
+
+	// Filled by ChipResponseListener from app_chip.php; not carried in the Parcel.
+	public String linkMineniaId;
+	public long linkBookId;
+	public long linkChipId;
+	public long viewCount;
+	public String mineniaId;
+	public String name;
+	public int shareType;
+	public String chipType;
+	public String title;
+	public String detail;
+	public int mark;
+	public int hoshi;
+	public int weather;
+	public int commentNum;
+	public int commentMaleNum;
+	public int commentFemaleNum;
+	public long sutekiFlag;
+	public int sutekiNum;
+	public int sutekiMaleNum;
+	public int sutekiFemaleNum;
+	public String clientContainer1;
+	public String clientContainer2;
+	/**
+	 * The chip's picture URLs by kind, for example "original".
+	 */
+	public JSONObject thumbnail;
+	public long memoryDate;
+	public long registDate;
+	public long changeDate;
+	public int ngFlag;
 	
 	public int describeContents() {
 		return 0;

@@ -1,10 +1,10 @@
 package com.minenia.lib;
 
-import com.a.a.ac;
-import com.a.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.evrofen.lib.base.LogHelper;
 
-class ChipErrorListener implements w {
+class ChipErrorListener implements Response.ErrorListener {
 
 	private final ChipRequest owner;
 
@@ -13,7 +13,7 @@ class ChipErrorListener implements w {
 	}
 
 	@Override
-	public void a(ac error) {
+	public void onErrorResponse(VolleyError error) {
 
 		final int errCode = ApiErrorUtil.getErrorCode(error);
 		final String errMsg = ApiErrorUtil.getErrorMessage(owner.context, error);

@@ -3,9 +3,8 @@ package com.minenia.lib;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.s;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.evrofen.lib.base.LogHelper;
 import com.evrofen.lib.cache.JsonRequest;
 
@@ -14,12 +13,12 @@ import java.util.Map;
 
 /**
  * Same subclass-and-override pattern as BookListRequest. chipId and token are package-visible
- * because the response listener overwrites both with the server's values.
+ * because the response listener overwrites both with the server'RequestQueue values.
  */
 public class ChipRequest {
 	private final String url;
-	private x responseListener = new ChipResponseListener(this);
-	private w errorListener = new ChipErrorListener(this);
+	private Response.Listener responseListener = new ChipResponseListener(this);
+	private Response.ErrorListener errorListener = new ChipErrorListener(this);
 	
 	Context context;
 	
@@ -55,7 +54,7 @@ public class ChipRequest {
 		return this;
 	}
 
-	public void enqueue(s requestQueue, String token, String tag) {
+	public void enqueue(RequestQueue requestQueue, String token, String tag) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("minenia_id", mineniaId);
 		params.put("theme_id", String.valueOf(themeId));
@@ -81,7 +80,7 @@ public class ChipRequest {
 		// 1: POST
 		JsonRequest jsonRequest = new JsonRequest(1, url, params, responseListener, errorListener);
 		jsonRequest.setTag(tag);
-		requestQueue.a(jsonRequest);
+		requestQueue.add(jsonRequest);
 
 	}
 	

@@ -3,7 +3,7 @@ package com.minenia.lib;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.a.a.x;
+import com.android.volley.Response;
 import com.evrofen.lib.base.FormatUtils;
 import com.evrofen.lib.base.JsonUtils;
 import com.evrofen.lib.base.LogHelper;
@@ -11,7 +11,7 @@ import com.evrofen.lib.base.LogHelper;
 /**
  * Parses a chip response. Success is decided by a positive chip_id, not by the result field.
  */
-class ChipResponseListener implements x {
+class ChipResponseListener implements Response.Listener {
 
 	private final ChipRequest owner;
 
@@ -20,7 +20,7 @@ class ChipResponseListener implements x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleResponse((JSONObject)response);
 	}
 

@@ -1,6 +1,6 @@
 package com.minenia.lib;
 
-class CreateAccountErrorListener implements com.a.a.w {
+class CreateAccountErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final CreateAccountFragment fragment;
 
@@ -9,9 +9,9 @@ class CreateAccountErrorListener implements com.a.a.w {
 	}
 
 	@Override
-	public void a(com.a.a.ac error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		int errCode = ApiErrorUtil.getErrorCode(error);
-		String errStr = ApiErrorUtil.getErrorMessage(this.fragment.c(), error);
+		String errStr = ApiErrorUtil.getErrorMessage(this.fragment.getActivity(), error);
 
 		// Transport failures use empty strings, not nulls, for the account id and token.
 		ResParam resParam = new ResParam("error",

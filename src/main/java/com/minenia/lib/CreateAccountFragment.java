@@ -30,7 +30,7 @@ public class CreateAccountFragment extends Fragment {
 	private static final int MODE_EMAIL_ONLY = 4;
 	private static final int MODE_EMAIL_WITH_PHONE = 6;
 	/**
-	 * This is the default when no mode is given. d() may lower either phone mode to
+	 * This is the default when no mode is given. onCreate() may lower either phone mode to
 	 * MODE_EMAIL_ONLY.
 	 */
 	private static final int MODE_PHONE_ONLY = 2;
@@ -52,11 +52,11 @@ public class CreateAccountFragment extends Fragment {
 	private static final String START_REQUEST = "START_REQUEST";
 
 	/**
-	 * The bundle is read in d() under KEY_APP_ID, KEY_MODE, KEY_UA and KEY_DEV_FLAG.
+	 * The bundle is read in onCreate() under KEY_APP_ID, KEY_MODE, KEY_UA and KEY_DEV_FLAG.
 	 */
 	public static Fragment newInstance(Bundle params) {
 		Fragment fragment = new CreateAccountFragment();
-		fragment.b(params);
+		fragment.setArguments(params);
 		return fragment;
 	}
 
@@ -104,18 +104,18 @@ public class CreateAccountFragment extends Fragment {
 
 	// アクティビティへのアタッチ時
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Throws ClassCastException if the activity does not implement CreateAccountCallback.
 		this.callback = (CreateAccountCallback) activity;
 	}
 
 	// 生成時の初期化
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		b(true);
+		setRetainInstance(true);
 
 		if (savedInstanceState != null) {
 			// 復元処理
@@ -130,7 +130,7 @@ public class CreateAccountFragment extends Fragment {
 		} else {
 			// パラメータ取得
 			this.finished = false;
-			Bundle args = b();
+			Bundle args = getArguments();
 			// Without arguments, mode stays 0. This matches no mode, so the telephony lookup below
 			// is skipped.
 			if (args != null) {
@@ -148,7 +148,7 @@ public class CreateAccountFragment extends Fragment {
 		if (this.mode == MODE_PHONE_ONLY || this.mode == MODE_EMAIL_WITH_PHONE) {
 			try {
 				TelephonyManager tMgr =
-						(TelephonyManager) c().getSystemService(Context.TELEPHONY_SERVICE);
+						(TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
 				this.phoneNumber = tMgr.getLine1Number(); // 自分の電話番号を取得
 				// Locale.US keeps the upper-cased ISO code from changing under the device locale.
@@ -171,7 +171,7 @@ public class CreateAccountFragment extends Fragment {
 
 	// ビューの生成
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutIds.fragment_create, container, false);
 
 		this.createDialogLayout = (LinearLayout) view.findViewById(ViewIds.loCreateDialog);
@@ -239,8 +239,8 @@ public class CreateAccountFragment extends Fragment {
 
 	// 状態の保存
 	@Override
-	public void g(Bundle outState) {
-		super.g(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString(KEY_APP_ID, this.appId);
 		outState.putInt(KEY_MODE, this.mode);
 		outState.putString(KEY_UA, this.userAgent);
@@ -269,22 +269,22 @@ public class CreateAccountFragment extends Fragment {
 		// #### パスワードのチェック ###################
 		// パスワードのチェック
 		if (TextUtils.isEmpty(password1)) {
-			pwdErr += "\n" + a(StringResources.minenia_lib_start_ERR_PWD1_NULL);
+			pwdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_PWD1_NULL);
 
 		} else {
 			// パスワード入力文字列チェック
 			int ret = FormatUtils.validateInput( password1, 3, 6, 16 );
 			if (ret != 0 ) {
-				pwdErr += "\n" + a(StringResources.minenia_lib_start_ERR_PWD_FORMAT);
+				pwdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_PWD_FORMAT);
 			}
 		}
 		// パスワード再入力チェック
 		if (TextUtils.isEmpty(password2)) {
-			pwdErr += "\n" + a(StringResources.minenia_lib_start_ERR_PWD2_NULL);
+			pwdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_PWD2_NULL);
 
 		} else {
 			if (!password2.equals(password1)) {
-				pwdErr += "\n" + a(StringResources.minenia_lib_start_ERR_PWD_NOT_CORECT);
+				pwdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_PWD_NOT_CORECT);
 			}
 		}
 
@@ -303,7 +303,7 @@ public class CreateAccountFragment extends Fragment {
 			// 既に取得済み
 			phoneNumber = FormatUtils.toE164Phone(this.phoneNumber, this.countryIso);
 			if (phoneNumber == null) {
-				loginIdErr += "\n" + a(StringResources.minenia_lib_start_ERR_PHONENO);
+				loginIdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_PHONENO);
 
 			}
 			flag = 1;
@@ -321,11 +321,11 @@ public class CreateAccountFragment extends Fragment {
 
 				// メールアドレス入力チェック
 				if (TextUtils.isEmpty(email)) {
-					loginIdErr += "\n" + a(StringResources.minenia_lib_start_ERR_EMAIL_NULL);
+					loginIdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_EMAIL_NULL);
 
 				} else if (!FormatUtils.isValidEmail(email)) {
 					// メールアドレス形式チェック
-					loginIdErr += "\n" + a(StringResources.minenia_lib_start_ERR_EMAIL_FORMAT);
+					loginIdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_EMAIL_FORMAT);
 				}
 				// An email entry sends no telephone number. encodeTelephone("") returns "".
 				phoneNumber = "";
@@ -341,7 +341,7 @@ public class CreateAccountFragment extends Fragment {
 
 				} else {
 					// 一致しない場合はエラー
-					loginIdErr += "\n" + a(StringResources.minenia_lib_start_ERR_NOT_MATCH_PHONENO);
+					loginIdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_NOT_MATCH_PHONENO);
 				}
 			}
 
@@ -351,11 +351,11 @@ public class CreateAccountFragment extends Fragment {
 			// メールアドレス入力チェック
 			email = this.loginIdEdit.getText().toString();
 			if (TextUtils.isEmpty(email)) {
-				loginIdErr += "\n" + a(StringResources.minenia_lib_start_ERR_EMAIL_NULL);
+				loginIdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_EMAIL_NULL);
 
 			} else if (!FormatUtils.isValidEmail(email)) {
 				// メールアドレス形式チェック
-				loginIdErr += "\n" + a(StringResources.minenia_lib_start_ERR_EMAIL_FORMAT);
+				loginIdErr += "\n" + getString(StringResources.minenia_lib_start_ERR_EMAIL_FORMAT);
 			}
 		}
 
@@ -407,9 +407,9 @@ public class CreateAccountFragment extends Fragment {
 				new CreateAccountResponseListener(this, mail),
 				new CreateAccountErrorListener(this));
 
-		req.a((Object) START_REQUEST);
+		req.setTag(START_REQUEST);
 
-		StartActivity parent = (StartActivity) this.c();
+		StartActivity parent = (StartActivity) this.getActivity();
 
 		// If there is no parent, the request is dropped without being sent.
 		if (parent != null) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the create response. The email captured at request time decides which completion path
  * runs.
  */
-class CreateAccountResponseListener implements com.a.a.x {
+class CreateAccountResponseListener implements com.android.volley.Response.Listener {
 
 	final CreateAccountFragment fragment;
 
@@ -27,7 +27,7 @@ class CreateAccountResponseListener implements com.a.a.x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		this.handleResponse((JSONObject) response);
 	}
 
@@ -116,14 +116,14 @@ class CreateAccountResponseListener implements com.a.a.x {
 
 				// エラーコードからメッセージを表示
 				this.fragment.loginIdError.setText("");
-				this.fragment.passwordError.setText(ApiErrorMessages.getErrorMessage(this.fragment.c(), err));
+				this.fragment.passwordError.setText(ApiErrorMessages.getErrorMessage(this.fragment.getActivity(), err));
 				errstr = "";
 
 			} else {
 				// エラーコードnull
 				err = 808;
 				errstr = ApiErrorMessages
-						.getErrorMessage(this.fragment.c(), 808 );
+						.getErrorMessage(this.fragment.getActivity(), 808 );
 			}
 
 			// On failure the account fields are null or 0.

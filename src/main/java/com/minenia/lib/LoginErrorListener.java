@@ -3,7 +3,7 @@ package com.minenia.lib;
 /**
  * Request-layer failures get their code and message from ApiErrorUtil.
  */
-class LoginErrorListener implements com.a.a.w { 
+class LoginErrorListener implements com.android.volley.Response.ErrorListener { 
     final LoginFragment fragment;
     
     LoginErrorListener(final LoginFragment fragment) {
@@ -11,9 +11,9 @@ class LoginErrorListener implements com.a.a.w {
     }
 
     @Override
-    public void a(com.a.a.ac error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         int err = ApiErrorUtil.getErrorCode(error);
-        String errMsg = ApiErrorUtil.getErrorMessage(fragment.c(), error);
+        String errMsg = ApiErrorUtil.getErrorMessage(fragment.getActivity(), error);
         
         // Result "error" lets the receiver tell this apart from a real login, since it is
         // delivered via onLoginSuccess.

@@ -45,7 +45,7 @@ public class LoginFragment extends Fragment {
 
 	public static Fragment newInstance(Bundle args) {
 		Fragment fragment = new LoginFragment();
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -58,14 +58,14 @@ public class LoginFragment extends Fragment {
 	}
 	
 	@Override
-    public void d(Bundle savedInstanceState) {
-    	super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
 
-    	b(true);
+    	setRetainInstance(true);
 
     	// Get Phone Number
 		try {
-			TelephonyManager tm = (TelephonyManager)c()
+			TelephonyManager tm = (TelephonyManager)getActivity()
 									.getSystemService(Context.TELEPHONY_SERVICE);
 			phoneNumber = tm.getLine1Number();
 			countryIso = tm.getSimCountryIso();
@@ -97,7 +97,7 @@ public class LoginFragment extends Fragment {
         	appId = savedInstanceState.getString("KEY_APP_ID");
         	userAgent = savedInstanceState.getString("KEY_UA");
         } else {
-	        final Bundle bundle = b();
+	        final Bundle bundle = getArguments();
 	        if (bundle != null) {
 	        	devFlag = bundle.getInt("KEY_DEV_FLAG", 0);
 	        	appId = bundle.getString("KEY_APP_ID");
@@ -128,8 +128,8 @@ public class LoginFragment extends Fragment {
 	}
 	
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read in onCreateView.
         outState.putString("KEY_APP_ID", appId);
         outState.putString("KEY_UA", userAgent);
@@ -153,7 +153,7 @@ public class LoginFragment extends Fragment {
         
         // Check id/email
         if (loginId == null) {
-            err1 = a(StringResources.minenia_lib_start_ERR_ID_NULL);
+            err1 = getString(StringResources.minenia_lib_start_ERR_ID_NULL);
         } else { 
         	if (FormatUtils.isValidEmail(loginId)) {
         		// email address
@@ -162,7 +162,7 @@ public class LoginFragment extends Fragment {
         		// phone number
         		phoneNumber = FormatUtils.toE164Phone(loginId, countryIso);
         		if (null == phoneNumber) {
-        			err1 = a(StringResources.minenia_lib_start_ERR_ID_FORMAT);
+        			err1 = getString(StringResources.minenia_lib_start_ERR_ID_FORMAT);
         		} else {
         			email = "";
         		}
@@ -171,13 +171,13 @@ public class LoginFragment extends Fragment {
         
         // Check password
         if (password == null) {
-            err2 = a(StringResources.minenia_lib_start_ERR_PWD1_NULL);
+            err2 = getString(StringResources.minenia_lib_start_ERR_PWD1_NULL);
         } else { 
             if (FormatUtils.validateInput(password,
             								3,
             								6,
             								16) != 0) {
-                err2 = a(StringResources.minenia_lib_start_ERR_PWD_FORMAT);
+                err2 = getString(StringResources.minenia_lib_start_ERR_PWD_FORMAT);
             }
         }
         
@@ -234,7 +234,7 @@ public class LoginFragment extends Fragment {
 
         // The host must be a StartActivity for this cast. The call is skipped when the result is
         // null.
-        StartActivity act = (StartActivity)c();
+        StartActivity act = (StartActivity)getActivity();
         if (act != null) { 
             act.showRequestError(request);
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the login reply by its "result" field. An "ok" reply goes to onLoginSuccess. An "error"
  * reply shows the server's err message. Any other value is handled as code 808.
  */
-class LoginResponseListener implements com.a.a.x { 
+class LoginResponseListener implements com.android.volley.Response.Listener { 
     final LoginFragment fragment;
     private final Map<String, String> params;
     
@@ -23,7 +23,7 @@ class LoginResponseListener implements com.a.a.x {
     }
 
 	@Override
-	public void a(Object object) {
+	public void onResponse(Object object) {
 		handleResponse((JSONObject)object);
 		
 	}
@@ -65,7 +65,7 @@ class LoginResponseListener implements com.a.a.x {
             // Login Failure -> Show Account Error
             err = JsonUtils.optInt(response, "err");
             
-            errMsg = ApiErrorMessages.getErrorMessage(fragment.c(), err);
+            errMsg = ApiErrorMessages.getErrorMessage(fragment.getActivity(), err);
             // Clears the ID error so only the server message shows, under the password field.
             fragment.loginIdError.setText("");
             fragment.passwordError.setText(errMsg);
@@ -74,7 +74,7 @@ class LoginResponseListener implements com.a.a.x {
         } else { 
         	// Unknown Response -> 808
         	err = 808;
-        	errMsg = ApiErrorMessages.getErrorMessage(fragment.c(), err);
+        	errMsg = ApiErrorMessages.getErrorMessage(fragment.getActivity(), err);
         	fragment.loginIdError.setText("");
             fragment.passwordError.setText(errMsg);
             fragment.listener.onLoginFailure();

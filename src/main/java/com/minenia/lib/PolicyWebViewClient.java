@@ -25,7 +25,7 @@ class PolicyWebViewClient extends WebViewClient {
 		if (!firstAuthority.equals(secondAuthority)) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			// Returning true stops the web view from loading the other host's page itself.
-			this.owner.a(intent);
+			this.owner.startActivity(intent);
 			return true;
 		}
 		return false;

@@ -59,7 +59,7 @@ public class SetUserInfoFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b(true);
+		setRetainInstance(true);
 		Bundle b;
 		// Saved state wins over the arguments, and rp is only ever restored from saved state. mode
 		// falls back to 8 and themeId to 0 when absent.
@@ -154,14 +154,14 @@ public class SetUserInfoFragment extends Fragment {
 		String lid = null;
 		String telLid = null;
 		if(TextUtils.isEmpty(pwd1)){
-			errTxtPwd += "\n"+a(StringResources.minenia_lib_start_ERR_PWD1_NULL);
+			errTxtPwd += "\n"+getString(StringResources.minenia_lib_start_ERR_PWD1_NULL);
 		}else if(FormatUtils.validateInput(pwd1, 3, 6, 16)!=0){
-			errTxtPwd += "\n"+a(StringResources.minenia_lib_start_ERR_PWD_FORMAT);
+			errTxtPwd += "\n"+getString(StringResources.minenia_lib_start_ERR_PWD_FORMAT);
 		}
 		if(TextUtils.isEmpty(pwd2)){
-			errTxtPwd += "\n"+a(StringResources.minenia_lib_start_ERR_PWD2_NULL);
+			errTxtPwd += "\n"+getString(StringResources.minenia_lib_start_ERR_PWD2_NULL);
 		}else if(!pwd2.equals(pwd1)){
-			errTxtPwd += "\n"+a(StringResources.minenia_lib_start_ERR_PWD_NOT_CORECT);
+			errTxtPwd += "\n"+getString(StringResources.minenia_lib_start_ERR_PWD_NOT_CORECT);
 		}
 		// Every message gets a leading newline, so stripping the first one leaves the messages
 		// joined one per line.
@@ -174,13 +174,13 @@ public class SetUserInfoFragment extends Fragment {
 		if(loginIdEdit.getText().toString().equals(phoneNumber)){
 			lidFlag = 1;
 			telLid = FormatUtils.toE164Phone(phoneNumber, countryIso);
-			if(telLid == null)errTxtId += "\n"+a(StringResources.minenia_lib_start_ERR_ID_FORMAT);
+			if(telLid == null)errTxtId += "\n"+getString(StringResources.minenia_lib_start_ERR_ID_FORMAT);
 		}else{
 			lid = loginIdEdit.getText().toString();
 			if(TextUtils.isEmpty(lid)){
-				errTxtId += "\n"+a(StringResources.minenia_lib_start_ERR_ID_NULL);
+				errTxtId += "\n"+getString(StringResources.minenia_lib_start_ERR_ID_NULL);
 			}else if(!FormatUtils.isValidEmail(lid)){
-				errTxtId += "\n"+a(StringResources.minenia_lib_start_ERR_ID_FORMAT);
+				errTxtId += "\n"+getString(StringResources.minenia_lib_start_ERR_ID_FORMAT);
 			}
 		}
 		if(errTxtId.startsWith("\n"))errTxtId = errTxtId.substring(1);
@@ -238,7 +238,7 @@ public class SetUserInfoFragment extends Fragment {
 								themeId,
 								t)
 			);
-		r.a((Object) "START_REQUEST");
+		r.setTag("START_REQUEST");
 		// The host must also be a StartActivity. If the fragment is detached, getActivity()
 		// returns null and the request is not handed on.
 		StartActivity a = (StartActivity) getActivity();

@@ -17,7 +17,7 @@ import com.evrofen.lib.base.LogHelper;
  * Hosts the login and account fragments. page picks the fragment, and the outcome goes back to the
  * caller through setResult before finishing.
  */
-public class StartActivity extends android.support.v4.app.t 
+public class StartActivity extends android.support.v4.app.FragmentActivity 
 implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragmentCallback, CreateAccountCallback {
 
 	private String appId;
@@ -37,7 +37,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	Button cancelButton;
 	private int mode;
 	private int page;
-	com.a.a.s requestQueue;
+	com.android.volley.RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		}
 
 		userAgent = getString(StringResources.minenia_lib_start_user_agent, "2.0.0", getPackageName(), vName);
-		requestQueue = com.a.a.a.q.a(getApplicationContext());
+		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 		contentLayout = (FrameLayout )findViewById(ViewIds.fragmentContainer);
 		overlayLayout = (FrameLayout )findViewById(ViewIds.loOverlay);
 		progressBar = (ProgressBar )findViewById(ViewIds.pgbCircle);
@@ -102,7 +102,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		LogHelper.log("StartActivity", "onResume");
 
 		if(requestQueue != null) {
-			requestQueue.a();
+			requestQueue.start();
 		}
 		// The page is shown on every resume. showPage adds a fragment only when none with that tag
 		// exists, so resuming does not stack copies.
@@ -113,7 +113,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 
 		super.onPause();
 		if(requestQueue != null) {
-			requestQueue.b();
+			requestQueue.stop();
 		}
 	}
 	/**
@@ -208,7 +208,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 			}
 		}
 
-		android.support.v4.app.z fm = e();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 		// The resolved page is stored, so back handling and saved state see, for example, 0 for
 		// mode 0 rather than -1.
 		this.page = page;
@@ -222,44 +222,44 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		case 0:
 			// The tag check keeps a page already shown from being replaced again. A different
 			// page's fragment is replaced in the container.
-			if(fm.a("TAG_FRGM_LOGIN") == null) {
-				android.support.v4.app.aj ft = fm.a();
+			if(fm.findFragmentByTag("TAG_FRGM_LOGIN") == null) {
+				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "login replace");
-				ft.b(ViewIds.fragmentContainer, LoginFragment.newInstance(extras), "TAG_FRGM_LOGIN");
-				ft.a();
+				ft.replace(ViewIds.fragmentContainer, LoginFragment.newInstance(extras), "TAG_FRGM_LOGIN");
+				ft.commit();
 			}
 			break;
 		default:
-			if(fm.a("TAG_FRGM_START") == null) {
-				android.support.v4.app.aj ft = fm.a();
+			if(fm.findFragmentByTag("TAG_FRGM_START") == null) {
+				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "start replace");
-				ft.b(ViewIds.fragmentContainer, StartFragment.newInstance(extras), "TAG_FRGM_START");
-				ft.a();
+				ft.replace(ViewIds.fragmentContainer, StartFragment.newInstance(extras), "TAG_FRGM_START");
+				ft.commit();
 			}
 			break;
 		case 2:
 		case 4:
-			if(fm.a("TAG_FRGM_CREATE") == null) {
-				android.support.v4.app.aj ft = fm.a();
+			if(fm.findFragmentByTag("TAG_FRGM_CREATE") == null) {
+				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "create replace");
-				ft.b(ViewIds.fragmentContainer, CreateAccountFragment.newInstance(extras), "TAG_FRGM_CREATE");
-				ft.a();
+				ft.replace(ViewIds.fragmentContainer, CreateAccountFragment.newInstance(extras), "TAG_FRGM_CREATE");
+				ft.commit();
 			}
 			break;
 		case 8:
-			if(fm.a("TAG_FRGM_SETUI") == null) {
-				android.support.v4.app.aj ft = fm.a();
+			if(fm.findFragmentByTag("TAG_FRGM_SETUI") == null) {
+				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "setUi replace");
-				ft.b(ViewIds.fragmentContainer, SetUserInfoFragment.newInstance(extras), "TAG_FRGM_SETUI");
-				ft.a();
+				ft.replace(ViewIds.fragmentContainer, SetUserInfoFragment.newInstance(extras), "TAG_FRGM_SETUI");
+				ft.commit();
 			}
 			break;
 		case 16:
-			if(fm.a("TAG_FRGM_SHOWUI") == null) {
-				android.support.v4.app.aj ft = fm.a();
+			if(fm.findFragmentByTag("TAG_FRGM_SHOWUI") == null) {
+				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "setUi replace");
-				ft.b(ViewIds.fragmentContainer, AccountInfoFragment.newInstance(extras), "TAG_FRGM_SHOWUI");
-				ft.a();
+				ft.replace(ViewIds.fragmentContainer, AccountInfoFragment.newInstance(extras), "TAG_FRGM_SHOWUI");
+				ft.commit();
 			}
 			break;
 		}
@@ -283,11 +283,11 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		return;
 	}
 
-	public void showRequestError(com.a.a.p request) {
+	public void showRequestError(com.android.volley.Request request) {
 
 		contentLayout.setEnabled(false);
 		overlayLayout.setVisibility(View.VISIBLE);
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 
 	/**
@@ -345,7 +345,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onLoginFailure() {
 		overlayLayout.setVisibility(View.GONE);
 		contentLayout.setEnabled(true);
 	}

@@ -13,7 +13,7 @@ class StartCancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// START_REQUEST matches the tag used by createAccount and startRequest.
-		owner.requestQueue.a("START_REQUEST");
+		owner.requestQueue.cancelAll("START_REQUEST");
 		owner.overlayLayout.setVisibility(View.GONE);
 		owner.contentLayout.setEnabled(true);
 	}

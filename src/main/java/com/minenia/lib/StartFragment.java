@@ -46,26 +46,26 @@ public class StartFragment extends Fragment {
 
 	public static Fragment newInstance(Bundle args) {
 		Fragment f = new StartFragment();
-		f.b(args);
+		f.setArguments(args);
 		return f;
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// The host must implement StartFragmentCallback, or this cast throws ClassCastException.
 		this.callback = (StartFragmentCallback) activity;
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		this.b(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setRetainInstance(true);
 	}
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(LayoutIds.fragment_start, container, false);
@@ -74,7 +74,7 @@ public class StartFragment extends Fragment {
 		if (savedInstanceState != null) {
 			this.restoreState(savedInstanceState);
 		} else {
-			this.restoreState(this.b());
+			this.restoreState(this.getArguments());
 		}
 		
 		// start layout
@@ -145,18 +145,18 @@ public class StartFragment extends Fragment {
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	@Override
-	public void g(Bundle outState) {
-		super.g(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		// These five keys are the ones restoreState reads back.
 		outState.putString("KEY_APP_ID", this.appId);
@@ -200,10 +200,10 @@ public class StartFragment extends Fragment {
 		JsonRequest request = new JsonRequest(1, apiUrl, params, 
 				new AccountCreateResponseListener(this), new AccountCreateErrorListener(this));
 		// Tagged START_REQUEST so StartCancelClickListener can refer to it through requestQueue.a.
-		request.a((Object) "START_REQUEST");
+		request.setTag("START_REQUEST");
 		// get activity
-		StartActivity ownerActivity = (StartActivity) c();
-		// If c() gives null, the request is built but never handed to showRequestError.
+		StartActivity ownerActivity = (StartActivity) getActivity();
+		// If getActivity() gives null, the request is built but never handed to showRequestError.
 		if (ownerActivity != null) {
 			// execute API call
 			ownerActivity.showRequestError(request);

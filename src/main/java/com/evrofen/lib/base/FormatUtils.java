@@ -149,17 +149,17 @@ public class FormatUtils {
 		// Returns null when parsing throws. "+15551234567" returns "15551234567" as is, without
 		// reformatting. Other input is formatted and its first character dropped.
 		String n = null;
-		com.google.a.a.d u = com.google.a.a.d
-				.a();
+		com.google.i18n.phonenumbers.PhoneNumberUtil u = com.google.i18n.phonenumbers.PhoneNumberUtil
+				.getInstance();
 		try {
-			com.google.a.a.o number = u.a(p, country);
+			com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = u.parse(p, country);
 			if (p.startsWith("+")) {
 				n = p.substring(1);
 			} else {
-				n = u.a(number,
-						com.google.a.a.f.E164).substring(1);
+				n = u.format(number,
+						com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164).substring(1);
 			}
-		} catch (com.google.a.a.b e) {
+		} catch (com.google.i18n.phonenumbers.NumberParseException e) {
 			e.printStackTrace();
 		}
 	
@@ -173,18 +173,18 @@ public class FormatUtils {
 	public static final String formatNationalPhone(String p, String country,
 			boolean dash) {
 		String n = "";
-		com.google.a.a.d u = com.google.a.a.d
-				.a();
+		com.google.i18n.phonenumbers.PhoneNumberUtil u = com.google.i18n.phonenumbers.PhoneNumberUtil
+				.getInstance();
 		try {
 			// A number starting with neither "+" nor "0" is read as carrying a country code:
 			// "15551234567" becomes "+15551234567".
 			if (!p.startsWith("+") && !p.startsWith("0")) {
 				p = "+" + p;
 			}
-			com.google.a.a.o number = u.a(p, country);
-			n = u.a(number,
-					com.google.a.a.f.NATIONAL);
-		} catch (com.google.a.a.b e) {
+			com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = u.parse(p, country);
+			n = u.format(number,
+					com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+		} catch (com.google.i18n.phonenumbers.NumberParseException e) {
 			e.printStackTrace();
 		}
 

@@ -125,22 +125,22 @@ public class OverlayLayout extends FrameLayout {
 		// views looked up here. The container must hold every id below, or a null view throws when
 		// its listener is set.
 		circleProgress = (ProgressBar) this.overlayContainer
-				.findViewById(R.id.pgbCircle);
+				.findViewById(ResourceIds.pgbCircle);
 		barProgress = (ProgressBar) this.overlayContainer
-				.findViewById(R.id.pgbProgress);
+				.findViewById(ResourceIds.pgbProgress);
 		titleView = (TextView) this.overlayContainer
-				.findViewById(R.id.txtProgressTitle);
+				.findViewById(ResourceIds.txtProgressTitle);
 		messageView = (TextView) this.overlayContainer
-				.findViewById(R.id.txtProgressMsg);
+				.findViewById(ResourceIds.txtProgressMsg);
 		messageView.setOnClickListener(new OverlayNeutralClickListener(this));
 		listView = (ListView) this.overlayContainer
-				.findViewById(R.id.listOverlay);
+				.findViewById(ResourceIds.listOverlay);
 		listView.setOnItemClickListener(new OverlayListItemClickListener(this));
 		cancelButton = (Button) this.overlayContainer
-				.findViewById(R.id.btnProgressCancel);
+				.findViewById(ResourceIds.btnProgressCancel);
 		cancelButton.setOnClickListener(new OverlayPositiveClickListener(this));
 		okButton = (Button) this.overlayContainer
-				.findViewById(R.id.btnProgressOK);
+				.findViewById(ResourceIds.btnProgressOK);
 		okButton.setOnClickListener(new OverlayNegativeClickListener(this));
 		// Must come after overlayContainer is assigned, since setBackground colors it.
 		setBackground(backgroundColor);

@@ -26,7 +26,7 @@ class OverlayPositiveClickListener implements View.OnClickListener {
 
 		// hide() runs after the callback, whether or not dataSource is set.
 		if (overlay.dataSource != null) {
-			overlay.dataSource.onPositive(overlay.counter);
+			overlay.dataSource.onItemSelected(overlay.counter);
 		}
 		overlay.hide();
 	}

@@ -1,12 +1,10 @@
 package com.evrofen.lib.cache;
 
-import com.a.a.a.i;
-import com.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.v;
-import com.a.a.w;
-import com.a.a.x;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -18,42 +16,42 @@ import org.json.JSONObject;
  * Sends a request with the headers given at construction, parses the body as one JSONObject and
  * passes it to the listener.
  */
-public class JsonRequest extends p {
-	private final x listener; 
+public class JsonRequest extends Request {
+	private final Response.Listener listener; 
 	private final Map headers; 
 	
 	@Override
-	protected void b(Object response) {
-		// Expects the JSONObject built in a(m); any other type throws ClassCastException.
+	protected void deliverResponse(Object response) {
+		// Expects the JSONObject built in parseNetworkResponse; any other type throws ClassCastException.
 		deliverResponse((JSONObject) response);
 	}
 
-	public JsonRequest(int method, String url, Map headers, x listener, w err) {
+	public JsonRequest(int method, String url, Map headers, Response.Listener listener, Response.ErrorListener err) {
 		super(method, url, err);
 		this.listener = listener;
 		this.headers = headers;
 	}
 
 	@Override
-	protected v a(m response) {
+	protected Response parseNetworkResponse(NetworkResponse response) {
 		try {
 			// An unknown charset name and malformed JSON both become an error result rather than
 			// an exception.
-			String jsonStr = new String(response.b,i.a(response.c));
-			return v.a(new JSONObject(jsonStr), i.a(response));
+			String jsonStr = new String(response.data,HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(new JSONObject(jsonStr), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			return v.a(new o(e));
+			return Response.error(new ParseError(e));
 		} catch (JSONException je) {
-			return v.a(new o(je));
+			return Response.error(new ParseError(je));
 		}
 	}
 
 	protected void deliverResponse(JSONObject response) {
-		listener.a(response);
+		listener.onResponse(response);
 	}
 	
     @Override
-    protected Map n() {
+    protected Map getParams() {
         return headers;
     } 	
 }

@@ -1,6 +1,19 @@
 package com.evrofen.lib.cache;
 
-import com.a.a.a.n;
+import android.graphics.Bitmap;
 
-public class NoOpCache implements n {
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * An image cache that keeps nothing, so every image is fetched again.
+ */
+public class NoOpCache implements ImageLoader.ImageCache {
+	@Override
+	public Bitmap getBitmap(String url) {
+		return null;
+	}
+
+	@Override
+	public void putBitmap(String url, Bitmap bitmap) {
+	}
 }

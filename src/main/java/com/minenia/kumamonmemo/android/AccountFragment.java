@@ -101,7 +101,7 @@ public class AccountFragment extends Fragment
 		MainActivity activity = (MainActivity) this.getActivity();
 		// Reload is hidden while MainActivity is loading or its progress dialog is showing.
 		// reloadItem must already be set by onCreateOptionsMenu.
-		if (activity != null && (activity.loading || activity.progress.isShowing())) {
+		if (activity != null && (activity.loading || activity.progress.isVisible())) {
 			reloadItem.setVisible(false);
 		} else {
 			reloadItem.setVisible(true);
@@ -149,7 +149,7 @@ public class AccountFragment extends Fragment
 					if (resultCode == Activity.RESULT_OK) {
 						app.loginId = res.getString("KEY_LOGIN_ID");
 						app.saveAccount();
-						app.onLoginResult(lastToken, 0);
+						app.saveToken(lastToken, 0);
 						refreshAccount();
 					} else {
 						int errCode = res.getInt("KEY_ERR_CD", 0);
@@ -157,7 +157,7 @@ public class AccountFragment extends Fragment
 						if (errMsg != null) {
 							Toast.makeText(app.getApplicationContext(), errMsg, Toast.LENGTH_LONG).show();
 						}
-						app.onLoginResult(lastToken, errCode);
+						app.saveToken(lastToken, errCode);
 					}
 				}
 
@@ -287,9 +287,9 @@ public class AccountFragment extends Fragment
 	private void refreshAccount() {
 		MainActivity mainActivity = (MainActivity) getActivity();
 		if (mainActivity != null) {
-			mainActivity.progress.create().setStyle(1)
-					.setCancelable(true).setNegativeText(getString(android.R.string.cancel))
-					.setOnCancelListener(new AccountInfoCallback(this, mainActivity))
+			mainActivity.progress.reset().setMode(1)
+					.setCancelText(getString(android.R.string.cancel))
+					.setDataSource(new AccountInfoCallback(this, mainActivity))
 					.show();
 			AccountInfoLoader callback = new ResponseCallback(
 					this,
@@ -297,7 +297,7 @@ public class AccountFragment extends Fragment
 					AppConfig.devFlag,
 					mainActivity);
 			callback.setAccount(app.mineniaId, app.themeId);
-			callback.requestAccountInfo(app.originalKey, app.token, "GET_ACCOUNT_INFO");
+			callback.requestAccountInfo(app.requestQueue, app.token, "GET_ACCOUNT_INFO");
 		}
 	}
 }

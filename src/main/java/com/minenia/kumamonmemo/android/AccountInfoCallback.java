@@ -18,7 +18,7 @@ class AccountInfoCallback implements ListItemSelectListener {
      */
     @Override
     public void onItemSelected(int i) {
-        fragment.app.requestQueue.a("GET_ACCOUNT_INFO");
+        fragment.app.requestQueue.cancelAll("GET_ACCOUNT_INFO");
         fragment.updateView(3);
         activity.progressView.hide();
     }

@@ -25,7 +25,7 @@ public class BookSelector {
     private int pageIndex;
     private BookListRequest listLoader;
     private BookMakeRequest bookLoader;
-    private com.a.a.s request;
+    private com.android.volley.RequestQueue request;
 
     public BookSelector(Context context, int type) {
         this.context = context;
@@ -42,7 +42,7 @@ public class BookSelector {
         return this;
     }
 
-    public void startLoading(com.a.a.s r, String name, String secret) {
+    public void startLoading(com.android.volley.RequestQueue r, String name, String secret) {
         // Request, name and secret are kept for a possible follow-up create-book call.
         this.request = r;
         this.name = name;
@@ -56,10 +56,10 @@ public class BookSelector {
         this.bookId = 0;
         for (Iterator iterator = ((List<BookListData>) list).iterator(); iterator.hasNext(); ) {
             BookListData booklistdata = (BookListData) iterator.next();
-            LogHelper.log("BOOK LIST", (new StringBuilder()).append("tpl:").append(booklistdata.templateId).append(" id:")
-                    .append(booklistdata.id).toString());
-            if (AppConfig.bookTemplateId.equals(booklistdata.templateId)) {
-                this.bookId = booklistdata.id;
+            LogHelper.log("BOOK LIST", (new StringBuilder()).append("tpl:").append(booklistdata.bookTemplateId).append(" id:")
+                    .append(booklistdata.bookId).toString());
+            if (AppConfig.bookTemplateId.equals(booklistdata.bookTemplateId)) {
+                this.bookId = booklistdata.bookId;
             }
         }
 

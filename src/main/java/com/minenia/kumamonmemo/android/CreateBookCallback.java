@@ -15,7 +15,7 @@ class CreateBookCallback implements ListItemSelectListener {
      */
     @Override
     public void onItemSelected(int i) {
-        activity.app.requestQueue.a("CREATE_BOOK");
+        activity.app.requestQueue.cancelAll("CREATE_BOOK");
         activity.finish();
     }
 }

@@ -242,19 +242,19 @@ public class DataSyncService extends IntentService {
 			// Otherwise it is registered as new.
 			if (memoData.chipId > 0) {
 				// 更新
-				cgi = (Constants.devFlag > 0) ?
+				cgi = (AppConfig.devFlag > 0) ?
 					"http://apps.memo-dev.example/web/php/" + "app_chip_change.php" :
 					"https://apps.memo.example/web/php/" + "app_chip_change.php";
 			} else {
 				// 新規登録
-				cgi = (Constants.devFlag > 0) ?
+				cgi = (AppConfig.devFlag > 0) ?
 					"http://apps.memo-dev.example/web/php/" + "app_chip_regist.php" :
 					"https://apps.memo.example/web/php/" + "app_chip_regist.php";
 			}
 			//
 			postParam.put("book_id", String.valueOf(app.bookId));
 			if (memoData.chipId == 0) {
-				postParam.put("chip_type", Constants.BOOK_DEFAULT_ID);
+				postParam.put("chip_type", AppConfig.defaultBookId);
 				postParam.put("share_type", String.valueOf(3));
 			} else {
 				postParam.put("chip_id", String.valueOf(memoData.chipId));
@@ -396,7 +396,7 @@ public class DataSyncService extends IntentService {
 			}
 		} else if (memoData.syncFlag == -1) {
 			if (memoData.chipId > 0) {
-				String cgi = (Constants.devFlag > 0) ?
+				String cgi = (AppConfig.devFlag > 0) ?
 					"http://apps.memo-dev.example/web/php/" + "app_chip_delete.php" :
 					"https://apps.memo.example/web/php/" + "app_chip_delete.php";
 				//
@@ -462,7 +462,7 @@ public class DataSyncService extends IntentService {
 			.append("up_date").append(">").append(checkDate);
 		resolver.update(DBProvider.TABLE_URI, values, selection.toString(), null);
 		//
-		String cgi = (Constants.devFlag > 0) ?
+		String cgi = (AppConfig.devFlag > 0) ?
 			"http://apps.memo-dev.example/web/php/app_chip_list.php" :
 			"https://apps.memo.example/web/php/app_chip_list.php";
 		// HTTP POST PARAMS
@@ -537,13 +537,13 @@ public class DataSyncService extends IntentService {
 				} else if (resCode.equals("error")) {
 					String token = JsonUtils.optString(response, "token");
 					app.saveToken(token, 0);
-					if (Constants.devFlag > 0) {
+					if (AppConfig.devFlag > 0) {
 						int errorCode = JsonUtils.optInt(response, "err");
 						LogHelper.log("DataSyncService API_CHIP_LIST RESULT_ERROR", ApiErrorMessages.getErrorMessage(getApplicationContext(), errorCode));
 					}
 					hasNext = false;
 				} else {
-					if (Constants.devFlag > 0) {
+					if (AppConfig.devFlag > 0) {
 						LogHelper.log("DataSyncService API_CHIP_LIST RESULT_ERROR", "通信エラー");
 					}
 					hasNext = false;
@@ -719,7 +719,7 @@ public class DataSyncService extends IntentService {
 			// selection is reused as a name buffer. downloadImages has already run its query, so
 			// overwriting it here is harmless.
 			path = new File(app.cacheDir.getPath(), selection.toString()).getPath();
-			String cgi = (Constants.devFlag > 0) ?
+			String cgi = (AppConfig.devFlag > 0) ?
 				"http://apps.memo-dev.example/web/php/app_chip_thumbnail_get.php" :
 				"https://apps.memo.example/web/php/app_chip_thumbnail_get.php";
 			Map<String, String> postParam= new HashMap<String, String>();

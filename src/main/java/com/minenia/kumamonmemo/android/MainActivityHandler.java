@@ -29,7 +29,7 @@ public class MainActivityHandler extends Handler {
             } else if (message.arg1 == 0) {
                 activity.progressView.setProgress(message.arg2);
             } else if (message.arg1 < 0) {
-                activity.progressView.showMessage(activity.getString(R.string.error_no_picture));
+                activity.progressView.updateMessage(activity.getString(R.string.error_no_picture));
 
             } else if (message.arg1 == 9) {
                 activity.progressView.hide();
@@ -38,7 +38,7 @@ public class MainActivityHandler extends Handler {
             // A String in obj is shown after any branch, even for unrecognised codes.
             String str = (String) message.obj;
             if (str != null)
-                activity.progressView.showMessage(str);
+                activity.progressView.updateMessage(str);
         }
     }
 

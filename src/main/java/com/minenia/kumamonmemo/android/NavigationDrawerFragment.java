@@ -81,6 +81,14 @@ public class NavigationDrawerFragment extends Fragment
 	}
 
 	/**
+	 * The host's drawer state; false while detached.
+	 */
+	final boolean isDrawerOpen() {
+		MainActivity activity = (MainActivity) getActivity();
+		return activity != null && activity.drawerOpen;
+	}
+
+	/**
 	 * Does nothing while detached, because callbacks is null then.
 	 */
 	final void selectItem(int itemCode) {

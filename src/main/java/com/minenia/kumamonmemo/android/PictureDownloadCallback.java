@@ -23,15 +23,15 @@ class PictureDownloadCallback extends ChipRequest {
     @Override
     protected void onChipLoaded(String s, ChipData chipdata) {
         // 0 records a successful token update; onChipFailed passes the error code instead.
-        activity.app.updateToken(s, 0);
+        activity.app.saveToken(s, 0);
         // Reads the "original" entry from the chip's image JSON.
-        String s1 = JsonUtils.optString(chipdata.imageJson, AppConfig.originalKey);
+        String s1 = JsonUtils.optString(chipdata.thumbnail, AppConfig.originalKey);
         activity.downloadPicture(s1, fileName, activity.getString(R.string.notify_text_downloading));
     }
 
     @Override
     protected void onChipFailed(String s, int i, String s1) {
-        activity.app.updateToken(s, i);
+        activity.app.saveToken(s, i);
         // Any chip failure shows a no-picture message, and nothing is downloaded.
         Toast.makeText(activity.getApplicationContext(), R.string.error_no_picture, Toast.LENGTH_LONG).show();
     }

@@ -21,17 +21,17 @@ class ResponseCallback extends AccountInfoLoader {
 
     @Override
     protected void onSuccess(String s, AccountData accountdata) {
-        fragment.simAccount = accountdata.simAccount;
-        fragment.phoneAccount = accountdata.phoneAccount;
+        fragment.simAccount = accountdata.telephoneNumber;
+        fragment.phoneAccount = accountdata.email;
         // 0 records a successful token update; onError passes the server's code instead.
-        fragment.app.updateToken(s, 0);
+        fragment.app.saveToken(s, 0);
         fragment.updateView(1);
         activity.progressView.hide();
     }
 
     @Override
     protected void onError(String s, int i, String s1) {
-        fragment.app.updateToken(s, i);
+        fragment.app.saveToken(s, i);
         // View state 2 is the error state, 1 the success state.
         fragment.updateView(2);
         activity.progressView.hide();
