@@ -81,7 +81,8 @@ public final class ApiServer implements HttpHandler {
         ssl.init(kmf.getKeyManagers(), null, null);
         ApiServer s = new ApiServer();
         s.pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "apistub"); t.setDaemon(true); return t; });
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        // The address comes from a setting; the host names are pointed at it by the JVM's hosts file.
+        InetAddress lo = InetAddress.getByName(System.getProperty("apistub.ip", "127.0.0.1"));
         try {
             s.https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
             s.https.setHttpsConfigurator(new HttpsConfigurator(ssl));
