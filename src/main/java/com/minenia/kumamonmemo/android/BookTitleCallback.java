@@ -14,8 +14,9 @@ class BookTitleCallback extends BookMakeRequest {
 
     @Override
     protected void onResponse(String s, String s1, int i) {
-        // The new book's id from the response replaces the 0 left by the list search; the name
-        // comes from the earlier list response.
+        // The new book's id from the response replaces the 0 left by the list search, and this
+        // reply's token replaces the one of the earlier list response.
+        selector.name = s;
         selector.bookId = i;
         selector.onDataSaved(selector.name, selector.bookId);
     }

@@ -1,0 +1,138 @@
+package com.minenia.kumamonmemo.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrofen.lib.base.ResourceIds;
+import com.minenia.lib.StartActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainActivityTest extends ServerTestCase {
+
+	private MainActivity startSignedIn() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) instanceof MemoListFragment);
+		return main;
+	}
+
+	@Test
+	public void signedInStartMakesTheBookOnceThenFindsIt() throws Exception {
+		KumamonMemoApp app = signedInApp();
+		String firstToken = app.token;
+		MainActivity main = startSignedIn();
+		int bookId = app.bookId;
+		assertTrue(bookId > 0);
+		assertFalse(main.progress.isVisible() && main.loading);
+		// Every reply's token replaces the kept one.
+		assertNotEquals(firstToken, app.token);
+		assertEquals(app.token, app.getSharedPreferences("account", 0).getString("token", null));
+
+		app.bookId = 0;
+		startSignedIn();
+		assertEquals(bookId, app.bookId);
+	}
+
+	@Test
+	public void bookFailureShowsTheServerMessageAndCloses() throws Exception {
+		KumamonMemoApp app = signedInApp();
+		app.token = "wrong";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(main::isFinishing);
+		assertEquals(main.getString(com.minenia.lib.StringResources.com_minenia_lib_api_ERR_API_TOKEN),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancellingTheBookRequestCloses() throws Exception {
+		signedInApp();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		main.findViewById(ResourceIds.btnProgressCancel).performClick();
+		assertTrue(main.isFinishing());
+		assertFalse(main.progress.isVisible());
+	}
+
+	@Test
+	public void accountFromTheLoginIsKeptAndCancelCloses() throws Exception {
+		KumamonMemoApp app = (KumamonMemoApp) org.robolectric.RuntimeEnvironment.getApplication();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent splashIntent = shadowOf(main).getNextStartedActivity();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+		Intent startIntent = shadowOf(splash).getNextStartedActivity();
+		assertEquals(AppConfig.appId, startIntent.getStringExtra("KEY_APP_ID"));
+		assertEquals("http://docs.memo-app.example/0020/kiyaku.html", startIntent.getStringExtra("KEY_POLICY_URL"));
+
+		shadowOf(splash).receiveResult(startIntent, Activity.RESULT_OK, new Intent()
+				.putExtra("KEY_MINENIA_ID", "m1").putExtra("KEY_THEME_ID", 20)
+				.putExtra("KEY_TOKEN", "t1").putExtra("KEY_LOGIN_ID", "a@b.example"));
+		assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+		assertTrue(splash.isFinishing());
+		assertTrue(app.loggedIn);
+		assertEquals("m1", app.getSharedPreferences("account", 0).getString("minenia_id", null));
+		assertEquals("a@b.example", app.getSharedPreferences("account", 0).getString("login_id", null));
+
+		shadowOf(main).receiveResult(splashIntent, Activity.RESULT_CANCELED, null);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void drawerSwitchesScreensHidesTheHintAndQuits() throws Exception {
+		KumamonMemoApp app = signedInApp();
+		MainActivity main = startSignedIn();
+		View drawer = main.drawerFragment.getView();
+		TextView hint = (TextView) drawer.findViewById(R.id.txtStartExp);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		hint.performClick();
+		assertEquals(View.GONE, hint.getVisibility());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("navigation_drawer_learned", false));
+
+		main.drawerOpen = true;
+		assertTrue(main.drawerFragment.isDrawerOpen());
+		main.drawerOpen = false;
+
+		drawer.findViewById(R.id.topMenuAccount).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof AccountFragment);
+		drawer.findViewById(R.id.topMenuMemoList).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof MemoListFragment);
+		drawer.findViewById(R.id.topMenuQuit).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void accountScreenShowsTheAccountAndSetupKeepsTheResult() throws Exception {
+		KumamonMemoApp app = signedInApp();
+		MainActivity main = startSignedIn();
+		main.onSelected(1);
+		main.getFragmentManager().executePendingTransactions();
+		AccountFragment account = (AccountFragment) main.getFragmentManager().findFragmentById(R.id.container);
+		View view = account.getView();
+		TextView message = (TextView) view.findViewById(R.id.txtAccountMsg);
+		waitFor(() -> main.getString(R.string.msg_account_null).equals(message.getText().toString()));
+		assertEquals(main.getString(R.string.account_null), ((TextView) view.findViewById(R.id.txtAccountId)).getText().toString());
+		assertEquals("Account Fragment", app.getTracker(TrackerType.APP_TRACKER).screenName);
+
+		view.findViewById(R.id.btnAccountSetup).performClick();
+		Intent setup = shadowOf(main).getNextStartedActivity();
+		assertEquals(StartActivity.class.getName(), setup.getComponent().getClassName());
+		assertEquals(8, setup.getIntExtra("KEY_PAGE", 0));
+		assertEquals(app.token, setup.getStringExtra("KEY_TOKEN"));
+
+		account.onActivityResult(5001, Activity.RESULT_OK, new Intent()
+				.putExtra("KEY_LOGIN_ID", "me@example.com").putExtra("KEY_TOKEN", "t2"));
+		assertEquals("me@example.com", app.loginId);
+		assertEquals("t2", app.token);
+	}
+}
