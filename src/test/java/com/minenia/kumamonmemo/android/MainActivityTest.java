@@ -15,9 +15,19 @@ import android.widget.TextView;
 import com.evrofen.lib.base.ResourceIds;
 import com.minenia.lib.StartActivity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+
+import com.evrofen.lib.base.CrashReporter;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class MainActivityTest extends ServerTestCase {
 
@@ -134,5 +144,48 @@ public class MainActivityTest extends ServerTestCase {
 				.putExtra("KEY_LOGIN_ID", "me@example.com").putExtra("KEY_TOKEN", "t2"));
 		assertEquals("me@example.com", app.loginId);
 		assertEquals("t2", app.token);
+	}
+
+	@Test
+	public void openDrawerSwitchesTheTitleAndHidesSyncAndSearch() throws Exception {
+		signedInApp();
+		MainActivity main = startSignedIn();
+		android.os.Message syncFinished = android.os.Message.obtain();
+		syncFinished.arg1 = 9;
+		new MainActivityHandler(main).handleMessage(syncFinished);
+		assertFalse(main.progress.isVisible());
+		waitFor(() -> shadowOf(main).getOptionsMenu().findItem(R.id.action_sync).isVisible());
+		DrawerLayout drawerLayout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		drawerLayout.openDrawer(GravityCompat.START, false);
+		assertTrue(main.drawerFragment.isDrawerOpen());
+		assertEquals(main.getString(R.string.title_drawer), main.getActionBar().getTitle().toString());
+		waitFor(() -> !shadowOf(main).getOptionsMenu().findItem(R.id.action_sync).isVisible());
+		assertFalse(shadowOf(main).getOptionsMenu().findItem(R.id.searchView).isVisible());
+		drawerLayout.closeDrawer(GravityCompat.START, false);
+		waitFor(() -> shadowOf(main).getOptionsMenu().findItem(R.id.searchView).isVisible());
+		assertEquals(main.getString(R.string.title_memo_list), main.getActionBar().getTitle().toString());
+	}
+
+	@Test
+	public void crashReportIsOfferedByMailOnTheNextStart() throws Exception {
+		signedInApp();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		assertTrue(handler instanceof CrashReporter);
+		try {
+			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		} catch (RuntimeException previousHandlerMissing) {
+			// The JVM has no handler before the reporter; a phone always has one.
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		File report = main.getFileStreamPath("BugReport");
+		assertTrue(report.exists());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !report.exists());
+		Intent mail = shadowOf(main).getNextStartedActivity();
+		while (mail != null && !Intent.ACTION_SENDTO.equals(mail.getAction())) {
+			mail = shadowOf(main).getNextStartedActivity();
+		}
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("boom"));
 	}
 }
