@@ -485,6 +485,7 @@ public class DataSyncService extends IntentService {
 		while (hasNext) {
 			//
 			postParam.put("no", String.valueOf(no));
+			postParam.put("token", app.token);
 			//
 			LogHelper.log("DataSyncService API_CHIP_LIST params", postParam);
 			RequestFuture<JSONObject> future = RequestFuture.newFuture();
@@ -595,13 +596,13 @@ public class DataSyncService extends IntentService {
 					break;
 				case -2:
 					// If the local copy is as new as the server's or newer, it is kept and merely
-					// marked synced. Otherwise server content replaces it and the image is
-					// re-downloaded.
+					// marked synced. Otherwise server content replaces it and its image, if it has
+					// one, is re-downloaded.
 					if (cursor.getLong(1) >= memoData.updateDate) {
 						values.put("sync_flag", 1);
 						LogHelper.log("serverToApp", "ck to ok");
 					} else {
-						values.put("sync_flag", 2);
+						values.put("sync_flag", TextUtils.isEmpty(memoData.imagePath) ? 1 : 2);
 						values.put("create_date", memoData.createDate);
 						values.put("up_date", memoData.updateDate);
 						values.put("text_string", memoData.text);

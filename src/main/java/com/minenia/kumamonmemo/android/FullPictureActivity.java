@@ -81,7 +81,7 @@ public class FullPictureActivity extends Activity implements Handler.Callback {
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				client.execute(new HttpGet(url), new ImageDownloadHandler(null, client, new File(fileName), messenger));
-			} catch (IOException | IllegalArgumentException e) {
+			} catch (IOException | IllegalArgumentException | IllegalStateException e) {
 				e.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(0, -1, 0));
 			}
