@@ -296,7 +296,7 @@ public final class ApiServer implements HttpHandler {
 
     private Map<String, Object> accountGet(Req r) {
         Account a = auth(r);
-        Map<String, Object> m = put(ok(a), "telephone_number", a.phone, "email", a.email);
+        Map<String, Object> m = put(ok(a), "telephone_number", decodePhone(a.phone), "email", a.email);
         for (String k : new String[] {"roma_sei", "roma_mei", "kana_sei", "kana_mei", "japan_sei", "japan_mei",
                 "middle_name", "old_name", "sex", "born"}) m.put(k, "");
         return put(m, "born_share", 0, "regist_date", date(a.regist, r), "change_date", date(a.change, r),
@@ -579,6 +579,19 @@ public final class ApiServer implements HttpHandler {
             return pass1 + v;
         } catch (RuntimeException e) {
             return "";
+        }
+    }
+
+    /** The plain E.164 digits back from the app's encoding (encodePhone run backwards), as account reads return them. */
+    static String decodePhone(String enc) {
+        try {
+            String s = String.valueOf(Long.parseLong(enc.substring(5)) / 3);
+            s = s.substring(0, 3) + s.substring(4, 7) + s.substring(8);
+            char[] d = String.valueOf(Long.parseLong(s) / 71 + 2383162196L).toCharArray();
+            char t = d[5]; d[5] = d[7]; d[7] = t;
+            return new String(d, 1, d.length - 1);
+        } catch (RuntimeException e) {
+            return enc;
         }
     }
 

@@ -19,13 +19,14 @@ public final class ApiErrorUtil {
 	 * @return
 	 */
 	public static int getErrorCode(VolleyError error) {
-		// The checks run in this order and the first match wins. Anything unmatched gets -890.
+		// The checks run in this order and the first match wins, so NoConnectionError (a NetworkError)
+		// comes before NetworkError. Anything unmatched gets -890.
 		if (error instanceof TimeoutError) {
 			return -893;
-		} else if (error instanceof NetworkError) {
-			return -891;
 		} else if (error instanceof NoConnectionError) {
 			return -892;
+		} else if (error instanceof NetworkError) {
+			return -891;
 		} else if (error instanceof ServerError) {
 			return -896;
 		} else if (error instanceof AuthFailureError) {

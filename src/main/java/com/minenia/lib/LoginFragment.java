@@ -152,7 +152,7 @@ public class LoginFragment extends Fragment {
         String phoneNumber = "";
         
         // Check id/email
-        if (loginId == null) {
+        if (TextUtils.isEmpty(loginId)) {
             err1 = getString(StringResources.minenia_lib_start_ERR_ID_NULL);
         } else { 
         	if (FormatUtils.isValidEmail(loginId)) {
@@ -170,7 +170,7 @@ public class LoginFragment extends Fragment {
         }
         
         // Check password
-        if (password == null) {
+        if (TextUtils.isEmpty(password)) {
             err2 = getString(StringResources.minenia_lib_start_ERR_PWD1_NULL);
         } else { 
             if (FormatUtils.validateInput(password,
