@@ -31,7 +31,7 @@ public final class ApiServer implements HttpHandler {
     static final DateTimeFormatter DATE_SLASH = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss", Locale.US);
     static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+\\-]+@[A-Za-z0-9.\\-]+\\.[A-Za-z]{2,}$");
 
-    static final class Account { String id, appId, token, email = "", phone = "", password = ""; int themeId; long regist, change, login; }
+    static final class Account { String id, appId, token, email = "", phone = "", phoneDigits = "", password = ""; int themeId; long regist, change, login; }
     static final class Book { int id, orderNo, shareType; String owner, templateId, title, detail, lockInfo; long regist, change; }
     static final class Chip { // seq orders chips by last change; picture is the stored file name
         long id, seq, viewCount, memory, regist, change;
@@ -290,13 +290,15 @@ public final class ApiServer implements HttpHandler {
         }
         if (found == null) throw new ApiError(E_NO_USER, null);
         if (found.password.isEmpty() || !found.password.equals(password)) throw new ApiError(E_ID_PWD, found);
+        // The phone is kept encoded; its plain digits are known once a login has sent them.
+        if (!phone.isEmpty()) found.phoneDigits = phone;
         found.login = System.currentTimeMillis();
         return put(ok(found), "email", found.email, "telephone_number", found.phone);
     }
 
     private Map<String, Object> accountGet(Req r) {
         Account a = auth(r);
-        Map<String, Object> m = put(ok(a), "telephone_number", decodePhone(a.phone), "email", a.email);
+        Map<String, Object> m = put(ok(a), "telephone_number", a.phoneDigits, "email", a.email);
         for (String k : new String[] {"roma_sei", "roma_mei", "kana_sei", "kana_mei", "japan_sei", "japan_mei",
                 "middle_name", "old_name", "sex", "born"}) m.put(k, "");
         return put(m, "born_share", 0, "regist_date", date(a.regist, r), "change_date", date(a.change, r),
@@ -314,6 +316,7 @@ public final class ApiServer implements HttpHandler {
         if (!phone.isEmpty()) {
             checkPhone(phone, a);
             a.phone = phone;
+            a.phoneDigits = "";
         } else {
             String email = need(r, "new_email", a);
             if (email.equalsIgnoreCase(a.email)) throw new ApiError(E_EMAIL_OWN, a);
@@ -579,19 +582,6 @@ public final class ApiServer implements HttpHandler {
             return pass1 + v;
         } catch (RuntimeException e) {
             return "";
-        }
-    }
-
-    /** The plain E.164 digits back from the app's encoding (encodePhone run backwards), as account reads return them. */
-    static String decodePhone(String enc) {
-        try {
-            String s = String.valueOf(Long.parseLong(enc.substring(5)) / 3);
-            s = s.substring(0, 3) + s.substring(4, 7) + s.substring(8);
-            char[] d = String.valueOf(Long.parseLong(s) / 71 + 2383162196L).toCharArray();
-            char t = d[5]; d[5] = d[7]; d[7] = t;
-            return new String(d, 1, d.length - 1);
-        } catch (RuntimeException e) {
-            return enc;
         }
     }
 

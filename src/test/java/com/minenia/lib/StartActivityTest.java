@@ -57,6 +57,11 @@ public class StartActivityTest extends ServerTestCase {
 				"theme_id", "" + r.getIntExtra("KEY_THEME_ID", 0), "token", r.getStringExtra("KEY_TOKEN"));
 	}
 
+	/** The server holds the phone when a login with its digits and the form's password passes. */
+	static JSONObject loginByPhone(String digits) throws Exception {
+		return post(APPS + "app_account_login.php", "app_id", "0020", "telephone_number", digits, "password", "abc123");
+	}
+
 	TextView v(int id) {
 		return a.findViewById(id);
 	}
@@ -189,7 +194,8 @@ public class StartActivityTest extends ServerTestCase {
 		assertEquals("09012345678", text(txtLoginId));
 		fill("");
 		click(txtCreateBtn);
-		assertEquals("819012345678", read(result(-1)).getString("telephone_number"));
+		result(-1);
+		assertEquals("ok", loginByPhone("819012345678").getString("result"));
 	}
 
 	@Test
@@ -262,7 +268,8 @@ public class StartActivityTest extends ServerTestCase {
 		start(2, 8, "09033334444", account());
 		fill(text(edLoginId)); // the SIM number it shows
 		click(txtSetUiBtn);
-		assertEquals("819033334444", read(result(-1)).getString("telephone_number"));
+		result(-1);
+		assertEquals("ok", loginByPhone("819033334444").getString("result"));
 		start(2, 8, null, account());
 		click(txtCancelBtn);
 		assertTrue(a.isFinishing());
@@ -271,9 +278,11 @@ public class StartActivityTest extends ServerTestCase {
 	@Test
 	public void accountInfoShowsEmailAndPhoneAndCloses() throws Exception {
 		Bundle b = account("info@mail.example");
-		b.putString("KEY_TOKEN", post(APPS + "app_account_set.php", "minenia_id",
-				b.getString("KEY_MINENIA_ID"), "theme_id", "20", "token", b.getString("KEY_TOKEN"), "new_password",
-				"abc123", "new_telephone_number", PhoneNumberEncoder.encodeTelephone("819055556666")).getString("token"));
+		post(APPS + "app_account_set.php", "minenia_id", b.getString("KEY_MINENIA_ID"), "theme_id", "20",
+				"token", b.getString("KEY_TOKEN"), "new_password", "abc123",
+				"new_telephone_number", PhoneNumberEncoder.encodeTelephone("819055556666"));
+		// The server knows the phone's digits once a login has sent them.
+		b.putString("KEY_TOKEN", loginByPhone("819055556666").getString("token"));
 		start(2, 16, null, b);
 		waitFor(() -> !shown(loOverlay));
 		assertEquals("info@mail.example\nor\n09055556666", text(txtAccountId));
