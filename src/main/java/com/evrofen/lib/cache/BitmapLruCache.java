@@ -11,9 +11,12 @@ class BitmapLruCache extends LruCache<String, Bitmap> {
 		this.owner = owner;
 	}
 
+	/**
+	 * In KiB, the unit of the maximum size that BitmapCache gives.
+	 */
 	@Override
 	protected int sizeOf(String key, Bitmap value) {
-		return bitmapSize(key, value);
+		return bitmapSize(key, value) / 1024;
 	}
 
 	/**
