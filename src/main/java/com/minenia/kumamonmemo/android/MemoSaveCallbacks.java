@@ -58,6 +58,8 @@ class MemoSaveCallbacks implements LoaderManager.LoaderCallbacks {
         // The inputs are enabled again on every result, including a null one.
         fragment.memoEdit.setEnabled(true);
         fragment.saveButton.setEnabled(true);
+        // Each result is handled once: a kept loader would deliver it again to a recreated screen.
+        fragment.getLoaderManager().destroyLoader(loader.getId());
     }
 
 }
