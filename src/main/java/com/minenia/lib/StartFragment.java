@@ -199,7 +199,7 @@ public class StartFragment extends Fragment {
 		params.put("app_id", appId);
 		JsonRequest request = new JsonRequest(1, apiUrl, params, 
 				new AccountCreateResponseListener(this), new AccountCreateErrorListener(this));
-		// Tagged START_REQUEST so StartCancelClickListener can refer to it through requestQueue.a.
+		// Tagged START_REQUEST so StartCancelClickListener can cancel it through requestQueue.cancelAll.
 		request.setTag("START_REQUEST");
 		// get activity
 		StartActivity ownerActivity = (StartActivity) getActivity();

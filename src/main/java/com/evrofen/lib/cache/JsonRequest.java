@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a request with the headers given at construction, parses the body as one JSONObject and
+ * Posts the form fields given at construction, parses the body as one JSONObject and
  * passes it to the listener.
  */
 public class JsonRequest extends Request {
