@@ -2,7 +2,7 @@
  * Stand-in for the phone that hosts the app: starts the server stand-in, launches the app's
  * launcher activity under Robolectric, opens each activity the app starts in turn, then prints
  * the visible text of the screen it reaches and writes a picture of it to target/screen.png.
- * Run it with: mvn -B test -Dtest=PhoneHost -Dsurefire.failIfNoSpecifiedTests=false
+ * Run it with: mvn -B -q test -Dtest=PhoneHost -Dsurefire.failIfNoSpecifiedTests=false -Dredirect.test.output=false
  */
 import static org.robolectric.Shadows.shadowOf;
 
