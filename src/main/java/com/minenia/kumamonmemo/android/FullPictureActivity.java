@@ -40,6 +40,7 @@ public class FullPictureActivity extends Activity implements Handler.Callback {
 	private FullPictureBackListener backListener;
 	private Timer timer;
 	private String downloadPath;
+	private Point size;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class FullPictureActivity extends Activity implements Handler.Callback {
 		imageView = (ImageView) findViewById(R.id.imgFullPicture);
 		controls = findViewById(R.id.loFullControls);
 		messageView = (TextView) findViewById(R.id.txtFullMessage);
-		Point size = new Point(getResources().getDisplayMetrics().widthPixels,
+		size = new Point(getResources().getDisplayMetrics().widthPixels,
 				getResources().getDisplayMetrics().heightPixels);
 		scaleButton = (ToggleButton) findViewById(R.id.tglFullScale);
 		scaleButton.setOnCheckedChangeListener(new ScaleCheckedListener(this, size));
@@ -61,13 +62,20 @@ public class FullPictureActivity extends Activity implements Handler.Callback {
 		controlsVisible = true;
 
 		if (memo.imagePath != null && new File(memo.imagePath).exists()) {
-			imageView.setImageBitmap(ImageFileUtils.fitLoadBitmap(memo.imagePath, size.x, size.y, 0, false, false));
+			showPicture(memo.imagePath);
 		} else {
 			downloadPath = new File(app.cacheDir, "memo" + memo.chipId + ".jpg").getPath();
 			new PictureDownloadCallback(this, getApplicationContext(), AppConfig.devFlag, downloadPath)
 					.setParams(app.mineniaId, app.themeId, app.mineniaId, app.bookId, memo.chipId, null)
 					.enqueue(app.requestQueue, app.token, "GET_CHIP");
 		}
+	}
+
+	/**
+	 * Shows the picture fit to the screen.
+	 */
+	private void showPicture(String path) {
+		imageView.setImageBitmap(ImageFileUtils.fitLoadBitmap(path, size.x, size.y, 0, false, false));
 	}
 
 	/**
@@ -98,9 +106,7 @@ public class FullPictureActivity extends Activity implements Handler.Callback {
 			memo.imagePath = downloadPath;
 			memo.thumbnail = ImageFileUtils.fitLoadBitmap(downloadPath, 256, 256, 1, false, false);
 			memo.syncFlag = 1;
-			imageView.setImageBitmap(ImageFileUtils.fitLoadBitmap(downloadPath,
-					getResources().getDisplayMetrics().widthPixels,
-					getResources().getDisplayMetrics().heightPixels, 0, false, false));
+			showPicture(downloadPath);
 			Bundle args = new Bundle();
 			args.putParcelable("memo", memo);
 			getLoaderManager().restartLoader(1, args, new FullPictureLoaderCallbacks(this)).forceLoad();
