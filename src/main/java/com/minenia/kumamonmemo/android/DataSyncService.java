@@ -100,6 +100,9 @@ public class DataSyncService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		LogHelper.log("DataSyncService", "onHandleIntent");
+		// Read first, so that onDestroy tells the screen the end of the service even with no network.
+		Bundle extras = intent.getExtras();
+		downloadMessenger = (Messenger) extras.get("com.minenia.kumamon.android.EXTRA_DOWN_MESSENGER");
 		// 接続なければ処理できないから終わる
 		ConnectivityManager conMgtr =
 				(ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -110,8 +113,6 @@ public class DataSyncService extends IntentService {
 			return;
 		}
 		
-		Bundle extras = intent.getExtras();
-		downloadMessenger = (Messenger) extras.get("com.minenia.kumamon.android.EXTRA_DOWN_MESSENGER");
 		//
 		syncMode = intent.getIntExtra("MODE", 0);
 		//

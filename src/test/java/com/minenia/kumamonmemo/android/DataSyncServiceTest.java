@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -100,7 +101,7 @@ public class DataSyncServiceTest extends ServerTestCase {
 
 	/** Runs the service the app started to its end. */
 	static ServiceController<DataSyncService> run() {
-		Intent intent = shadowOf(app).getNextStartedService();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		ServiceController<DataSyncService> service =
 				Robolectric.buildService(DataSyncService.class, intent).create().startCommand(0, 1);
 		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
@@ -161,14 +162,19 @@ public class DataSyncServiceTest extends ServerTestCase {
 	}
 
 	@Test
-	public void noNetworkSendsNothing() throws Exception {
+	public void noNetworkSendsNothingAndFreesTheMainScreen() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		long pending = row(0, 0, "pending", null, 0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		String token = app.token;
-		sync(2, null, 0);
+		assertTrue(main.progress.isVisible());
+		run().destroy();
 
+		waitFor(() -> !main.progress.isVisible());
+		assertFalse(main.menuLocked);
 		assertEquals(0, (int) read(pending, false).getAsInteger("sync_flag"));
 		assertEquals(token, app.token);
 	}
