@@ -342,6 +342,7 @@ public class MemoListFragment extends Fragment implements
     // 選択画像のクリア
     final void removeImage() {
         memo.thumbnail = null;
+        memo.imagePath = null;
         cameraButton.setImageResource(R.drawable.ic_camera_off);
         imageSelectBox.setVisibility(View.GONE);
     }

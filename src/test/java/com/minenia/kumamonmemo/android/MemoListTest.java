@@ -173,6 +173,10 @@ public class MemoListTest extends ServerTestCase {
 		list.cancelImageButton.performClick();
 		assertNull(list.memo.thumbnail);
 		assertEquals(View.GONE, list.imageSelectBox.getVisibility());
+		list.cameraButton.performClick();
+		assertEquals(View.GONE, list.cancelImageButton.getVisibility());
+		write("No picture after all");
+		assertNull(((MemoData) lastSync().getParcelableExtra("MEMO")).imagePath);
 	}
 
 	@Test
