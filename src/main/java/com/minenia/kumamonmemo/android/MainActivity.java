@@ -134,8 +134,19 @@ public class MainActivity extends Activity implements IndexCallback {
 
 	final void onBookReady() {
 		loading = false;
-		onSelected(0);
+		// A kept share waits for the end of this sync (onSyncEnded): the sync would upload its new
+		// row, and the share's own upload would then register it a second time.
+		showFragment(MemoListFragment.newInstance(null));
 		startSync(app.checkDate);
+	}
+
+	/**
+	 * The sync service has ended: a share kept at start becomes a memo now.
+	 */
+	final void onSyncEnded() {
+		if (sharedArgs != null) {
+			onSelected(0);
+		}
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class MainActivityHandler extends Handler {
         super.handleMessage(message);
         MainActivity activity = (MainActivity) activityRef.get();
         if (activity != null) {
-            // arg1 codes: 8 sync done, 0 progress in arg2, negative error, 9 hide progress and
-            // refresh the menu.
+            // arg1 codes: 8 sync done, 0 progress in arg2, negative error, 9 hide progress,
+            // refresh the menu and take a share kept at start.
             if (message.arg1 == 8) {
                 activity.onSyncCompleted();
 
@@ -34,6 +34,7 @@ public class MainActivityHandler extends Handler {
             } else if (message.arg1 == 9) {
                 activity.progressView.hide();
                 activity.invalidateOptionsMenu();
+                activity.onSyncEnded();
             }
             // A String in obj is shown after any branch, even for unrecognised codes.
             String str = (String) message.obj;

@@ -255,12 +255,21 @@ public class MemoListTest extends ServerTestCase {
 	}
 
 	@Test
-	public void sharedTextAndPictureBecomeOneMemo() throws Exception {
+	public void sharedTextAndPictureBecomeOneMemoAndOneChip() throws Exception {
 		open(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_TEXT, "from outside")
 				.putExtra(Intent.EXTRA_STREAM, picture()));
+		DataSyncServiceTest.run().destroy(); // the start's full sync; the share waits for its end
+		waitFor(() -> main.getFragmentManager().findFragmentById(R.id.container) != list);
+		attach();
 		waitFor(() -> list.listView.getChildCount() == 1);
 		assertEquals("from outside", text(row(0), R.id.txtMemoItemText));
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.imgMemoItemPict).getVisibility());
+		DataSyncServiceTest.run().destroy(); // the share's upload
+		main.startSync(0L);
+		DataSyncServiceTest.run().destroy();
+		try (android.database.Cursor rows = main.getContentResolver().query(DBProvider.CONTENT_URI, null, null, null, null)) {
+			assertEquals(1, rows.getCount());
+		}
 		controller.pause().resume();
 		controller.newIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "while open"));
 		attach();
