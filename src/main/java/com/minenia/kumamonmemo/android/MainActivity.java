@@ -190,8 +190,10 @@ public class MainActivity extends Activity implements IndexCallback {
 
 	private void showFragment(Fragment fragment) {
 		getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-		getActionBar().setTitle((fragment instanceof AccountFragment) ? R.string.title_fragment_account
+		// Kept as savedTitle too, which the drawer puts back when it closes.
+		savedTitle = getString((fragment instanceof AccountFragment) ? R.string.title_fragment_account
 				: R.string.title_memo_list);
+		getActionBar().setTitle(savedTitle);
 	}
 
 	@Override

@@ -111,9 +111,13 @@ public class MainActivityTest extends ServerTestCase {
 		assertTrue(main.drawerFragment.isDrawerOpen());
 		main.drawerOpen = false;
 
+		DrawerLayout drawerLayout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+		drawerLayout.openDrawer(GravityCompat.START, false);
 		drawer.findViewById(R.id.topMenuAccount).performClick();
 		main.getFragmentManager().executePendingTransactions();
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof AccountFragment);
+		drawerLayout.closeDrawer(GravityCompat.START, false); // the end of its close, which no drawing runs here
+		assertEquals(main.getString(R.string.title_fragment_account), main.getActionBar().getTitle().toString());
 		drawer.findViewById(R.id.topMenuMemoList).performClick();
 		main.getFragmentManager().executePendingTransactions();
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof MemoListFragment);
