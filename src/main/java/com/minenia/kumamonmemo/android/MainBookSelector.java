@@ -21,7 +21,9 @@ class MainBookSelector extends BookSelector {
 
     @Override
     protected void onDataFailed(String s, int i, String s1) {
-        // Shows the server's message s1, then closes the screen because no book is available.
+        // Keeps the reply's token s, shows the server's message s1, then closes the screen because
+        // no book is available.
+        activity.app.saveToken(s, i);
         Toast.makeText(activity.getApplicationContext(), s1, Toast.LENGTH_LONG).show();
         activity.finish();
     }

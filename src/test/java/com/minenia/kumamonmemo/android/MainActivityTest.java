@@ -55,13 +55,14 @@ public class MainActivityTest extends ServerTestCase {
 	}
 
 	@Test
-	public void bookFailureShowsTheServerMessageAndCloses() throws Exception {
+	public void bookFailureShowsTheServerMessageClosesAndKeepsTheToken() throws Exception {
 		KumamonMemoApp app = signedInApp();
 		app.token = "wrong";
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(main::isFinishing);
 		assertEquals(main.getString(com.minenia.lib.StringResources.com_minenia_lib_api_ERR_API_TOKEN),
 				ShadowToast.getTextOfLatestToast());
+		startSignedIn();
 	}
 
 	@Test
