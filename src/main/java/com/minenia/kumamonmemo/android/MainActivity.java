@@ -74,12 +74,20 @@ public class MainActivity extends Activity implements IndexCallback {
 		handler = new MainActivityHandler(this);
 
 		CrashReporter.showReportDialog(this);
-		sharedArgs = readShare(getIntent());
+		// A recreated screen keeps only a share not yet taken, not its intent's again.
+		sharedArgs = (savedInstanceState == null) ? readShare(getIntent())
+				: savedInstanceState.getBundle("sharedArgs");
 		if (!app.loggedIn) {
 			startActivityForResult(new Intent(this, SplashActivity.class), REQUEST_LOGIN);
 		} else if (savedInstanceState == null) {
 			selectBook();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBundle("sharedArgs", sharedArgs);
 	}
 
 	@Override

@@ -265,8 +265,12 @@ public class MemoListTest extends ServerTestCase {
 		assertEquals("from outside", text(row(0), R.id.txtMemoItemText));
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.imgMemoItemPict).getVisibility());
 		DataSyncServiceTest.run().destroy(); // the share's upload
+		controller.recreate();
+		attach();
 		main.startSync(0L);
 		DataSyncServiceTest.run().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(list, main.getFragmentManager().findFragmentById(R.id.container)); // no second import
 		try (android.database.Cursor rows = main.getContentResolver().query(DBProvider.CONTENT_URI, null, null, null, null)) {
 			assertEquals(1, rows.getCount());
 		}
