@@ -73,7 +73,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         } finally {
             try {
-                reader.close();
+                if (reader != null) {
+                    reader.close();
+                }
             } catch (IOException e) { }
         }
         final Intent send = new Intent();

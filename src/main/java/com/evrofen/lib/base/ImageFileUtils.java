@@ -53,10 +53,13 @@ public class ImageFileUtils {
 			// exception, such as from a null uri or an empty result, yields null.
 			if (uri != null && "content".equals(uri.getScheme())) {
 				Cursor cursor = context.getContentResolver().query(uri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.ImageColumns.DATA);
-				filePath = cursor.getString(columnIndex);
-				cursor.close();
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.ImageColumns.DATA);
+					filePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 			} else {
 				filePath = uri.getPath();
 			}

@@ -327,6 +327,7 @@ public class OverlayLayout extends FrameLayout {
 	 * @param i
 	 */
 	public void setProgress(int i) {
+		progress = i;
 		barProgress.setProgress(i);
 	}
 

@@ -192,5 +192,16 @@ public class MainActivityTest extends ServerTestCase {
 			mail = shadowOf(main).getNextStartedActivity();
 		}
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("boom"));
+
+		// A report gone by the time Post is tapped still opens the mail, with no text.
+		assertTrue(report.createNewFile());
+		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(report.delete());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		do {
+			mail = shadowOf(next).getNextStartedActivity();
+		} while (!Intent.ACTION_SENDTO.equals(mail.getAction()));
+		assertEquals("", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
