@@ -228,11 +228,11 @@ public class AccountFragment extends Fragment
 				}
 			} else {
 				message = getString(R.string.msg_account_done);
-				// != compares String references. loginId is replaced, with the phone number
-				// preferred over the SIM number, unless it is the same object as one of the two.
+				// loginId is replaced, with the phone number preferred over the SIM number, unless it
+				// equals one of the two.
 				if (TextUtils.isEmpty(app.loginId)
-						|| app.loginId != phoneAccount
-						&& app.loginId != simAccount) {
+						|| !app.loginId.equals(phoneAccount)
+						&& !app.loginId.equals(simAccount)) {
 					app.loginId = (!TextUtils.isEmpty(phoneAccount))
 							? phoneAccount : simAccount;
 					app.saveAccount();

@@ -451,7 +451,8 @@ public class DataSyncService extends IntentService {
 	 */
 	private void fetchChipList(long checkDate) {
 		// Marks every synced row changed after checkDate as -2. Rows the server list returns are
-		// reset by saveServerMemo, and any left at -2 are deleted later by deleteSyncedMemos.
+		// reset by saveServerMemo, and any left at -2 after a complete list are deleted later by
+		// deleteSyncedMemos.
 		memo = new MemoData();
 		//
 		values.clear();
@@ -482,6 +483,8 @@ public class DataSyncService extends IntentService {
 		postParam.put("num", String.valueOf(10));
 		//
 		boolean hasNext = true;
+		// Set only when the list ran to its end, so that a list cut short deletes no memo.
+		boolean complete = false;
 		int no = 1;
 		while (hasNext) {
 			//
@@ -517,6 +520,7 @@ public class DataSyncService extends IntentService {
 								// which relies on the list arriving newest-first.
 								if (memo.updateDate < checkDate) {
 									hasNext = false;
+									complete = true;
 									break;
 								}
 								memo.chipId = JsonUtils.optLong(jsonItem, "chip_id");
@@ -532,9 +536,11 @@ public class DataSyncService extends IntentService {
 							no += 10;
 						} else {
 							hasNext = false;
+							complete = true;
 						}
 					} else {
 						hasNext = false;
+						complete = true;
 					}
 				} else if (resCode.equals("error")) {
 					String token = JsonUtils.optString(response, "token");
@@ -557,6 +563,12 @@ public class DataSyncService extends IntentService {
 				e.printStackTrace();
 				hasNext = false;
 			}
+		}
+		// Rows the list didn't reach are put back to synced, so deleteSyncedMemos keeps them.
+		if (!complete) {
+			values.clear();
+			values.put("sync_flag", 1);
+			resolver.update(DBProvider.TABLE_URI, values, "sync_flag=?", new String[] { String.valueOf(-2) });
 		}
 	}
 	
@@ -708,8 +720,8 @@ public class DataSyncService extends IntentService {
 
 	/**
 	 * Asks the API for the real image URL, then downloads it to cacheDir/memo<chipId>.<ext>, for
-	 * example memo42.jpg for chipId 42 and ext jpg. Returns null for an empty url, a zero chipId
-	 * or any error result.
+	 * example memo42.jpg for chipId 42 and ext jpg. Returns null for an empty url, a zero chipId,
+	 * any error result or a failed download.
 	 */
 	private String downloadImage(String url, long chipId) {
 		LogHelper.log("downloadImage", chipId + " : " + url);
@@ -749,8 +761,9 @@ public class DataSyncService extends IntentService {
 							return null;
 						}
 						//
-						downloadFile(imageUrl, path, downloadMessenger);
-						return path;
+						if (downloadFile(imageUrl, path, downloadMessenger)) {
+							return path;
+						}
 				} else if (resCode.equals("error")) {
 						String token = JsonUtils.optString(response, "token");
 						int errorCode = JsonUtils.optInt(response, "err");
@@ -775,7 +788,7 @@ public class DataSyncService extends IntentService {
 	}
 	
 	/**
-	 * Rows still at -2 were not returned by the server list, so they are removed locally.
+	 * Rows still at -2 were not returned by the complete server list, so they are removed locally.
 	 */
 	private void deleteSyncedMemos() {
 		selection.setLength(0);
@@ -821,9 +834,9 @@ public class DataSyncService extends IntentService {
 		return builder.toString();
 	}
 	
-	private void downloadFile(final String url, final String savePath, final Messenger messenger) {
+	private boolean downloadFile(final String url, final String savePath, final Messenger messenger) {
 		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath)) {
-			return; // 必須パラメータがない場合は処理しない
+			return false; // 必須パラメータがない場合は処理しない
 		}
 		// 保存先Fileインスタンス作成準備（既に在る場合は一旦削除）
 		File file = new File(savePath);
@@ -850,7 +863,7 @@ public class DataSyncService extends IntentService {
 		// HttpClient#executeのセットアップ
 		try {
 			LogHelper.log("DownloadService", "Execute");
-			client.execute(request, handler);
+			return (Boolean) client.execute(request, handler);
 		} catch (HttpResponseException e) {
 			if (messenger != null) {
 				Message message = Message.obtain();
@@ -889,5 +902,6 @@ public class DataSyncService extends IntentService {
 				client.getConnectionManager().shutdown();
 			}
 		}
+		return false;
 	}
 }

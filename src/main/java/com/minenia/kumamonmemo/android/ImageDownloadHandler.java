@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -21,7 +22,8 @@ import com.evrofen.lib.base.LogHelper;
 
 /**
  * Streams an HTTP response body into file and reports to messenger: arg1 -1 on failure, 0 with
- * arg2 as a percent while reading, 1 when finished.
+ * arg2 as a percent while reading, 1 when finished. The result is true only when the whole body
+ * was written.
  */
 class ImageDownloadHandler implements ResponseHandler {
     final DataSyncService service;
@@ -42,16 +44,16 @@ class ImageDownloadHandler implements ResponseHandler {
         return downloadToFile(httpresponse);
     }
 
-    public Void downloadToFile(HttpResponse response) throws IOException {
+    public Boolean downloadToFile(HttpResponse response) throws IOException {
         String s1 = null;
         int i = 0;
         StatusLine statusline = response.getStatusLine();
         int j = statusline.getStatusCode();
         LogHelper.log("HttpTask", (new StringBuilder()).append("Response CD:").append(j).toString());
         HttpEntity httpentity = response.getEntity();
-        // Without a body nothing is written; the failure is reported and the client shut down
-        // before returning.
-        if (httpentity == null) {
+        // Without a body, or with an error status whose body is no picture, nothing is written; the
+        // failure is reported and the client shut down before returning.
+        if (httpentity == null || j != HttpStatus.SC_OK) {
             LogHelper.log("DataSyncService DownloadImage responseError", (new StringBuilder()).append("Error - ")
                     .append(j).append(" ")
                     .append(statusline.getReasonPhrase()).toString());
@@ -68,7 +70,7 @@ class ImageDownloadHandler implements ResponseHandler {
                     client.getConnectionManager().shutdown();
                 }
             }
-            return null;
+            return false;
         }
         long l = httpentity.getContentLength();
         BufferedInputStream bufferedinputstream = null;
@@ -100,8 +102,9 @@ class ImageDownloadHandler implements ResponseHandler {
                 if (messenger != null) {
                     Message message = Message.obtain();
                     message.arg1 = 0;
-                    // Percent of the declared length, e.g. 5120 of 20480 bytes read gives 25.
-                    message.arg2 = (int) (i * 100 / l);
+                    // Percent of the declared length, e.g. 5120 of 20480 bytes read gives 25; 0 when
+                    // no length is declared.
+                    message.arg2 = l > 0 ? (int) (i * 100 / l) : 0;
                     try {
                         messenger.send(message);
                     } catch (RemoteException remoteexception) {
@@ -123,21 +126,28 @@ class ImageDownloadHandler implements ResponseHandler {
                 }
             }
         } finally {
-            if (bufferedoutputstream != null) {
-                bufferedoutputstream.flush();
-                bufferedoutputstream.close();
-            }
-            if (bufferedinputstream != null) {
-                bufferedinputstream.close();
-            }
-            if (s1 != null) {
-                LogHelper.log("DataSyncService DownloadImage responseError", s1);
-            }
-            // Shut down on every path, so the client serves only this one request.
-            if (client != null) {
-                client.getConnectionManager().shutdown();
+            // A failed flush still closes both streams and shuts the client down.
+            try {
+                if (bufferedoutputstream != null) {
+                    try {
+                        bufferedoutputstream.flush();
+                    } finally {
+                        bufferedoutputstream.close();
+                    }
+                }
+            } finally {
+                if (bufferedinputstream != null) {
+                    bufferedinputstream.close();
+                }
+                if (s1 != null) {
+                    LogHelper.log("DataSyncService DownloadImage responseError", s1);
+                }
+                // Shut down on every path, so the client serves only this one request.
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
-        return null;
+        return s1 == null;
     }
 }

@@ -101,6 +101,7 @@ public class MemoListFragment extends Fragment implements
             }
         }
         outState.putParcelable("memo", memo);
+        outState.putParcelable("cameraUri", cameraUri);
         outState.putInt("listPos", listPos);
         outState.putInt("listOffsetY", listY);
     }
@@ -143,6 +144,7 @@ public class MemoListFragment extends Fragment implements
         }
         else {
             memo = (MemoData)savedInstanceState.getParcelable("memo");
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
             if(memo.text != null) {
                 memoEdit.setText(memo.text);
             }
@@ -319,8 +321,8 @@ public class MemoListFragment extends Fragment implements
 
     // カメラの呼び出し
     final void launchCamera() {
-        // Each shot gets a new file name. cameraUri is kept because the result intent is not used
-        // to find it.
+        // Each shot gets a new file name. cameraUri is kept, and saved with the screen, because the
+        // result intent is not used to find it.
         File imageFile = new File(app.imageDir.getPath(), ImageFileUtils.newJpegFileName());
         cameraUri = Uri.fromFile(imageFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -488,6 +490,7 @@ public class MemoListFragment extends Fragment implements
                 cr.delete(ru, null, null);
             }
         }
+        c.close();
     }
 
     /////////////////////////////////////////////////////////////

@@ -28,6 +28,8 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +209,25 @@ public class DataSyncServiceTest extends ServerTestCase {
 		assertNull(read(goneOnServer, false));
 		assertNotNull(read(beforeCheck, false));
 		assertEquals(1, (int) read(pending, false).getAsInteger("sync_flag"));
+	}
+
+	@Test
+	public void fullSyncWithAFailedListKeepsTheMemos() throws Exception {
+		long kept = row(serverChip("kept"), System.currentTimeMillis(), "kept", null, 1);
+		app.token = "stale";
+		sync(3, null, 0);
+		assertEquals(1, (int) read(kept, false).getAsInteger("sync_flag"));
+	}
+
+	@Test
+	public void pictureDownloadOfAnErrorPageWritesNothing() throws Exception {
+		File file = new File(app.cacheDir, "memo1.jpg");
+		DefaultHttpClient client = new DefaultHttpClient();
+		ImageDownloadHandler handler = new ImageDownloadHandler(Robolectric.buildService(DataSyncService.class).get(),
+				client, file, null);
+		Object written = client.execute(new HttpGet("https://apps.memo.example/files/none.jpg"), handler);
+		assertFalse(file.exists());
+		assertEquals(Boolean.FALSE, written);
 	}
 
 	@Test

@@ -295,5 +295,14 @@ public class MemoListTest extends ServerTestCase {
 		assertNotNull(list.memo.thumbnail);
 		assertNotNull(((BitmapDrawable) list.cameraButton.getDrawable()).getBitmap());
 		assertNull(lastSync());
+
+		// A shot that ends while the screen is recreated still reaches the memo.
+		list.cameraButton.performClick();
+		File shot = new File(((Uri) chosen(R.id.btnShotCamera).getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		new File(picture().getPath()).renameTo(shot);
+		controller.recreate();
+		attach();
+		list.onActivityResult(1000, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(), list.memo.imagePath);
 	}
 }
