@@ -12,8 +12,9 @@ public class AccountData {
 	public String telephoneNumber;
 	public String email;
 	public String romaSei;
-	public String mei;
+	public String romaMei;
 	public String kanaSei;
+	public String kanaMei;
 	public String japanSei;
 	public String japanMei;
 	public String middleName;
@@ -41,8 +42,9 @@ public class AccountData {
 		telephoneNumber = null;
 		email = null;
 		romaSei = null;
-		mei = null;
+		romaMei = null;
 		kanaSei = null;
+		kanaMei = null;
 		japanSei = null;
 		japanMei = null;
 		middleName = null;

@@ -198,6 +198,7 @@ public class AccountInfoFragment extends Fragment {
 			msgStr = getString(StringResources.minenia_lib_start_ui_msg_account_error);
 			accountStr = "";
 			this.resetButton.setVisibility(View.GONE);
+			this.dividerView.setVisibility(View.GONE);
 			break;
 		case 0:
 		default:

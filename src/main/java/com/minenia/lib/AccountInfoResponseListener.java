@@ -50,10 +50,10 @@ class AccountInfoResponseListener implements com.android.volley.Response.Listene
 			this.loader.userInfo.email = JsonUtils.optString(resp, "email");
 
 			this.loader.userInfo.romaSei = JsonUtils.optString(resp, "roma_sei");
-			this.loader.userInfo.mei = JsonUtils.optString(resp, "roma_mei");
+			this.loader.userInfo.romaMei = JsonUtils.optString(resp, "roma_mei");
 
 			this.loader.userInfo.kanaSei = JsonUtils.optString(resp, "kana_sei");
-			this.loader.userInfo.mei = JsonUtils.optString(resp, "kana_mei");
+			this.loader.userInfo.kanaMei = JsonUtils.optString(resp, "kana_mei");
 
 			this.loader.userInfo.japanSei = JsonUtils.optString(resp, "japan_sei");
 			this.loader.userInfo.japanMei = JsonUtils.optString(resp, "japan_mei");

@@ -162,8 +162,8 @@ public class CreateAccountFragment extends Fragment {
 			}
 
 			// 電話番号が取得できない場合はメールモードに変更
-			if (this.phoneNumber == null) {
-				// Only a null number switches modes. An empty number keeps the phone mode.
+			if (TextUtils.isEmpty(this.phoneNumber)) {
+				// A null or empty number switches modes, since neither converts to a phone ID.
 				this.mode = MODE_EMAIL_ONLY;
 			}
 		}

@@ -90,12 +90,13 @@ public class LoginFragment extends Fragment {
         loginIdError = (TextView)view.findViewById(ViewIds.txtErrLoginId);
         passwordError = (TextView)view.findViewById(ViewIds.txtErrLoginPwd);
         
-        // On restore only appId and userAgent are read back, so the ID prefill can come only from
-        // the SIM number.
+        // On restore appId, userAgent and devFlag are read back, so the ID prefill can come only
+        // from the SIM number.
         String loginId = "";
         if (savedInstanceState != null) {
         	appId = savedInstanceState.getString("KEY_APP_ID");
         	userAgent = savedInstanceState.getString("KEY_UA");
+        	devFlag = savedInstanceState.getInt("KEY_DEV_FLAG", 0);
         } else {
 	        final Bundle bundle = getArguments();
 	        if (bundle != null) {
@@ -214,7 +215,7 @@ public class LoginFragment extends Fragment {
 			params.put("telephone_number", phoneNumber);
 		}
 		
-		if (!TextUtils.isEmpty("email")) {
+		if (!TextUtils.isEmpty(email)) {
 			params.put("email", email);	
 		}
 		

@@ -11,8 +11,12 @@ public class PhoneNumberEncoder {
 		String result = "";
 
 		try {
-			// Non-numeric input, including null and "", returns "".
+			// Non-numeric input, including null, "" and a signed number such as "+819012345678",
+			// returns "".
 			Long.valueOf(teleNo);
+			if (!Character.isDigit(teleNo.charAt(0))) {
+				return result;
+			}
 		} catch( NumberFormatException e ) {
 			return result;
 		}

@@ -26,11 +26,12 @@ import java.util.HashMap;
 public class StartActivityTest extends ServerTestCase {
 	static final String API = "https://api.example/web/php/", APPS = "https://apps.server.example/web/php/";
 	StartActivity a;
+	ActivityController<StartActivity> c;
 
 	void start(int mode, int page, String simNumber, Bundle extras) {
 		Intent i = new Intent().putExtra("KEY_APP_ID", "20").putExtra("KEY_MODE", mode).putExtra("KEY_PAGE", page)
 				.putExtra("KEY_POLICY_URL", "https://docs.memo-app.example/policy");
-		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class,
+		c = Robolectric.buildActivity(StartActivity.class,
 				extras == null ? i : i.putExtras(extras));
 		a = c.get();
 		TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
@@ -185,6 +186,9 @@ public class StartActivityTest extends ServerTestCase {
 		click(txtMailMsgOK);
 		assertEquals("new@mail.example", text(edLoginId));
 		assertTrue(shown(edLoginPwd));
+		start(2, -1, "", null); // an empty SIM number: the e-mail form too
+		click(btnCreate);
+		assertTrue(shown(edLoginId) && !shown(txtLoginId));
 	}
 
 	@Test
@@ -228,6 +232,22 @@ public class StartActivityTest extends ServerTestCase {
 		Intent r = result(-1);
 		assertEquals(acc.getString("KEY_MINENIA_ID"), r.getStringExtra("KEY_MINENIA_ID"));
 		assertEquals("login@mail.example", r.getStringExtra("KEY_LOGIN_ID"));
+	}
+
+	@Test
+	public void loginRestoredFromSavedStateKeepsTheDevHost() {
+		Bundle dev = new Bundle();
+		dev.putInt("KEY_DEV_FLAG", 1);
+		start(0, -1, null, dev);
+		Bundle state = new Bundle();
+		c.pause().saveInstanceState(state).stop().destroy();
+		a = Robolectric.buildActivity(StartActivity.class, a.getIntent()).setup(state).get();
+		v(edLoginId).setText("dev@mail.example");
+		v(edLoginPwd).setText("abc123");
+		press(txtCreateBtn);
+		String[] url = new String[1];
+		a.requestQueue.cancelAll(r -> (url[0] = r.getUrl()) == null);
+		assertEquals("https://apps.dev-server.example/web/php/app_account_login.php", url[0]);
 	}
 
 	@Test
@@ -351,6 +371,9 @@ public class StartActivityTest extends ServerTestCase {
 		};
 		new AccountInfoResponseListener(loader).onResponse(odd);
 		assertEquals(808, code[0]);
+		new AccountInfoResponseListener(loader).onResponse(new JSONObject("{\"result\":\"ok\",\"roma_mei\":\"Taro\",\"kana_mei\":\"taro\"}"));
+		assertEquals("Taro", loader.userInfo.romaMei);
+		assertEquals("taro", loader.userInfo.kanaMei);
 		new AccountInfoErrorListener(loader).onErrorResponse(new TimeoutError());
 		assertEquals(-893, code[0]);
 		SetUserInfoFragment set = page(8, "TAG_FRGM_SETUI");

@@ -40,5 +40,6 @@ public class FormatUtilsTest {
 		assertNull(FormatUtils.toE164Phone("me@mail.example", "JP"));
 		assertEquals("09012345678", FormatUtils.toNationalPhone("819012345678", "JP"));
 		assertEquals("", FormatUtils.toNationalPhone("abc", "JP"));
+		assertEquals("", com.minenia.lib.PhoneNumberEncoder.encodeTelephone("+819012345678"));
 	}
 }
