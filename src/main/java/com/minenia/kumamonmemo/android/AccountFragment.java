@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.minenia.lib.AccountInfoLoader;
 import com.evrofen.lib.base.FormatUtils;
 
@@ -172,10 +174,10 @@ public class AccountFragment extends Fragment
 		super.onStart();
 		// Reloading on every start refreshes the view each time the fragment comes back.
 		refreshAccount();
-		com.google.android.gms.a.k actTracker = app.getTracker(
+		Tracker actTracker = app.getTracker(
 				TrackerType.APP_TRACKER);
-		actTracker.a("Account Fragment");
-		actTracker.a(new com.google.android.gms.a.f().a());
+		actTracker.setScreenName("Account Fragment");
+		actTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.evrofen.lib.base.CrashReporter;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.util.EnumMap;
@@ -38,8 +39,8 @@ public class KumamonMemoApp extends Application {
 	RequestQueue requestQueue;
 	File cacheDir;
 	File imageDir;
-	private final Map<TrackerType, com.google.android.gms.a.k> trackers =
-			new EnumMap<TrackerType, com.google.android.gms.a.k>(TrackerType.class);
+	private final Map<TrackerType, Tracker> trackers =
+			new EnumMap<TrackerType, Tracker>(TrackerType.class);
 
 	@Override
 	public void onCreate() {
@@ -97,10 +98,10 @@ public class KumamonMemoApp extends Application {
 		saveToken(token, errCode);
 	}
 
-	final com.google.android.gms.a.k getTracker(TrackerType type) {
-		com.google.android.gms.a.k tracker = trackers.get(type);
+	final Tracker getTracker(TrackerType type) {
+		Tracker tracker = trackers.get(type);
 		if (tracker == null) {
-			tracker = new com.google.android.gms.a.k();
+			tracker = new Tracker();
 			trackers.put(type, tracker);
 		}
 		return tracker;

@@ -37,6 +37,8 @@ import android.widget.Toast;
 
 import com.evrofen.lib.base.ImageFileUtils;
 import com.evrofen.lib.base.LogHelper;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.util.Locale;
@@ -290,9 +292,9 @@ public class MemoListFragment extends Fragment implements
     @Override
     public void onStart() {
         super.onStart();
-        com.google.android.gms.a.k tracker = app.getTracker(TrackerType.APP_TRACKER);
-        tracker.a("KumamonMemo MemoListFragment");
-        tracker.a(new com.google.android.gms.a.f().a());
+        Tracker tracker = app.getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName("KumamonMemo MemoListFragment");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
