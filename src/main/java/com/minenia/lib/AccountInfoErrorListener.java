@@ -1,5 +1,6 @@
 package com.minenia.lib;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.evrofen.lib.base.LogHelper;
 
@@ -7,7 +8,7 @@ import com.evrofen.lib.base.LogHelper;
  * アカウント情報取得処理を行う通信時のエラーを処理する。
  *
  */
-class AccountInfoErrorListener implements com.android.volley.Response.ErrorListener {
+class AccountInfoErrorListener implements Response.ErrorListener {
 
 	final AccountInfoLoader loader;
 

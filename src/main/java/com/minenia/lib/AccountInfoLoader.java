@@ -2,6 +2,9 @@ package com.minenia.lib;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.evrofen.lib.cache.JsonRequest;
 
 import java.util.HashMap;
@@ -36,12 +39,12 @@ public class AccountInfoLoader {
 	/**
 	 * アカウント情報取得時に発行されるコールバック.
 	 */
-	private com.android.volley.Response.Listener responseListener;
+	private Response.Listener responseListener;
 
 	/**
 	 * アカウント情報取得失敗時に発行されるコールバック.
 	 */
-	private com.android.volley.Response.ErrorListener errorListener;
+	private Response.ErrorListener errorListener;
 
 	/**
 	 * Set from the response before the result is checked. Transport errors leave it unchanged.
@@ -94,7 +97,7 @@ public class AccountInfoLoader {
 	 * @param access_token  アクセストークン
 	 * @param tag  リクエストを識別するためのオブジェクト
 	 */
-	public void requestAccountInfo(com.android.volley.RequestQueue queue, String access_token,
+	public void requestAccountInfo(RequestQueue queue, String access_token,
 			String tag) {
 		// キャッシュをクリアする
 		userInfo.clear();
@@ -106,7 +109,7 @@ public class AccountInfoLoader {
 		params.put("token", access_token);
 
 		// API GET UserInfo にアクセス
-		JsonRequest req = new JsonRequest(1, this.url, params,
+		JsonRequest req = new JsonRequest(Request.Method.POST, this.url, params,
 				this.responseListener, this.errorListener);
 
 		// The tag lets the caller identify this request later.
@@ -132,7 +135,7 @@ public class AccountInfoLoader {
 		params.put("token", access_token);
 
 		// API GET UserInfo にアクセス
-		JsonRequest req = new JsonRequest(1, this.url, params,
+		JsonRequest req = new JsonRequest(Request.Method.POST, this.url, params,
 				this.responseListener, this.errorListener);
 		req.setTag(tag);
 

@@ -1,5 +1,6 @@
 package com.minenia.lib;
 
+import com.android.volley.Response;
 import com.evrofen.lib.base.FormatUtils;
 import com.evrofen.lib.base.JsonUtils;
 import com.evrofen.lib.base.LogHelper;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  * アカウント情報取得処理を行う通信への応答を処理する。
  *
  */
-class AccountInfoResponseListener implements com.android.volley.Response.Listener {
+class AccountInfoResponseListener implements Response.Listener {
 
 	/**
 	 * Receives the parsed fields and the onSuccess and onError calls.

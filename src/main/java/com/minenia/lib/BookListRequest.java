@@ -2,6 +2,7 @@ package com.minenia.lib;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.evrofen.lib.cache.JsonRequest;
@@ -58,8 +59,7 @@ public class BookListRequest {
 		params.put("theme_id", String.valueOf(themeId));
 		params.put("token", token);
 
-		// 1: POST
-		JsonRequest jsonRequest = new JsonRequest(1, url, params, listener, errorListener);
+		JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, url, params, listener, errorListener);
 		jsonRequest.setTag(tag);
 		requestQueue.add(jsonRequest);
 

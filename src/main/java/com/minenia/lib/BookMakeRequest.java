@@ -5,6 +5,9 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.evrofen.lib.cache.JsonRequest;
 
 /**
@@ -25,8 +28,8 @@ public class BookMakeRequest {
 	Context context;
 	private String url;
 	
-	private com.android.volley.Response.Listener successListener;
-	private com.android.volley.Response.ErrorListener errorListener;	
+	private Response.Listener successListener;
+	private Response.ErrorListener errorListener;	
 
 	public BookMakeRequest(Context context, int devFlg) {
 		this.context = context;
@@ -53,7 +56,7 @@ public class BookMakeRequest {
 	/**
 	 * The token is passed per call and never stored.
 	 */
-	public void submit(com.android.volley.RequestQueue requestQueue, String token, String tag) {
+	public void submit(RequestQueue requestQueue, String token, String tag) {
 
 		Map<String, String> params = new HashMap<String, String>();
 		
@@ -66,8 +69,7 @@ public class BookMakeRequest {
 		params.put("share_type", String.valueOf(shareType));
 		params.put("lock_info", lockInfo);
 
-		// 1 is the POST method
-		JsonRequest builtRequest = new JsonRequest(1, url,
+		JsonRequest builtRequest = new JsonRequest(Request.Method.POST, url,
 				params, successListener, errorListener);
 		builtRequest.setTag(tag);
 		requestQueue.add(builtRequest);

@@ -3,6 +3,7 @@ package com.minenia.lib;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.evrofen.lib.base.LogHelper;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * Same subclass-and-override pattern as BookListRequest. chipId and token are package-visible
- * because the response listener overwrites both with the server'RequestQueue values.
+ * because the response listener overwrites both with the server's values.
  */
 public class ChipRequest {
 	private final String url;
@@ -77,8 +78,7 @@ public class ChipRequest {
 		logParams.remove("password");
 		logParams.remove("token");
 		LogHelper.log("API GET CHIP PARAM:", logParams);
-		// 1: POST
-		JsonRequest jsonRequest = new JsonRequest(1, url, params, responseListener, errorListener);
+		JsonRequest jsonRequest = new JsonRequest(Request.Method.POST, url, params, responseListener, errorListener);
 		jsonRequest.setTag(tag);
 		requestQueue.add(jsonRequest);
 

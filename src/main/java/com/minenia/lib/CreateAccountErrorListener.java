@@ -1,6 +1,9 @@
 package com.minenia.lib;
 
-class CreateAccountErrorListener implements com.android.volley.Response.ErrorListener {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class CreateAccountErrorListener implements Response.ErrorListener {
 
 	final CreateAccountFragment fragment;
 
@@ -9,7 +12,7 @@ class CreateAccountErrorListener implements com.android.volley.Response.ErrorLis
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		int errCode = ApiErrorUtil.getErrorCode(error);
 		String errStr = ApiErrorUtil.getErrorMessage(this.fragment.getActivity(), error);
 

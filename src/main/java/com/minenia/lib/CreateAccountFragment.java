@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.evrofen.lib.base.FormatUtils;
 import com.evrofen.lib.base.LogHelper;
 import com.evrofen.lib.cache.JsonRequest;
@@ -402,7 +403,7 @@ public class CreateAccountFragment extends Fragment {
 		logParams.remove("password");
 		LogHelper.log("Create Account Params", logParams);
 
-		JsonRequest req = new JsonRequest(1,
+		JsonRequest req = new JsonRequest(Request.Method.POST,
 				url, params,
 				new CreateAccountResponseListener(this, mail),
 				new CreateAccountErrorListener(this));

@@ -3,6 +3,7 @@ package com.minenia.lib;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.volley.Response;
 import com.evrofen.lib.base.JsonUtils;
 import com.evrofen.lib.base.LogHelper;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Handles the create response. The email captured at request time decides which completion path
  * runs.
  */
-class CreateAccountResponseListener implements com.android.volley.Response.Listener {
+class CreateAccountResponseListener implements Response.Listener {
 
 	final CreateAccountFragment fragment;
 

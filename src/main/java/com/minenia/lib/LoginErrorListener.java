@@ -1,9 +1,12 @@
 package com.minenia.lib;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Request-layer failures get their code and message from ApiErrorUtil.
  */
-class LoginErrorListener implements com.android.volley.Response.ErrorListener { 
+class LoginErrorListener implements Response.ErrorListener { 
     final LoginFragment fragment;
     
     LoginErrorListener(final LoginFragment fragment) {
@@ -11,7 +14,7 @@ class LoginErrorListener implements com.android.volley.Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         int err = ApiErrorUtil.getErrorCode(error);
         String errMsg = ApiErrorUtil.getErrorMessage(fragment.getActivity(), error);
         

@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.evrofen.lib.base.FormatUtils;
+import com.evrofen.lib.cache.JsonRequest;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -223,9 +225,9 @@ public class LoginFragment extends Fragment {
 		// from it.
 		params.put("password", password);
     	
-        com.evrofen.lib.cache.JsonRequest request = 
-                new com.evrofen.lib.cache.JsonRequest(
-                						1,
+        JsonRequest request = 
+                new JsonRequest(
+                						Request.Method.POST,
                 						serverUrl,
                 						params,
                 						new LoginResponseListener(this, params),

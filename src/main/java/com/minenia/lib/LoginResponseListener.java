@@ -2,6 +2,7 @@ package com.minenia.lib;
 
 import android.text.TextUtils;
 
+import com.android.volley.Response;
 import com.evrofen.lib.base.JsonUtils;
 
 import java.util.Map;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Handles the login reply by its "result" field. An "ok" reply goes to onLoginSuccess. An "error"
  * reply shows the server's err message. Any other value is handled as code 808.
  */
-class LoginResponseListener implements com.android.volley.Response.Listener { 
+class LoginResponseListener implements Response.Listener { 
     final LoginFragment fragment;
     private final Map<String, String> params;
     

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.evrofen.lib.base.FormatUtils;
 import com.evrofen.lib.base.LogHelper;
 import com.evrofen.lib.cache.JsonRequest;
@@ -222,7 +223,7 @@ public class SetUserInfoFragment extends Fragment {
 		logParams.put("new_password", "***");
 		LogHelper.log("ACCOUNT SET API params", logParams);
 		JsonRequest r = new JsonRequest(
-				1,
+				Request.Method.POST,
 				url,
 				params,
 				new AccountSetResponseListener(

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -11,13 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.evrofen.lib.base.LogHelper;
 
 /**
  * Hosts the login and account fragments. page picks the fragment, and the outcome goes back to the
  * caller through setResult before finishing.
  */
-public class StartActivity extends android.support.v4.app.FragmentActivity 
+public class StartActivity extends FragmentActivity 
 implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragmentCallback, CreateAccountCallback {
 
 	private String appId;
@@ -37,7 +43,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	Button cancelButton;
 	private int mode;
 	private int page;
-	com.android.volley.RequestQueue requestQueue;
+	RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +78,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		}
 
 		userAgent = getString(StringResources.minenia_lib_start_user_agent, "2.0.0", getPackageName(), vName);
-		requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
 		contentLayout = (FrameLayout )findViewById(ViewIds.fragmentContainer);
 		overlayLayout = (FrameLayout )findViewById(ViewIds.loOverlay);
 		progressBar = (ProgressBar )findViewById(ViewIds.pgbCircle);
@@ -208,7 +214,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 			}
 		}
 
-		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+		FragmentManager fm = getSupportFragmentManager();
 		// The resolved page is stored, so back handling and saved state see, for example, 0 for
 		// mode 0 rather than -1.
 		this.page = page;
@@ -223,7 +229,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 			// The tag check keeps a page already shown from being replaced again. A different
 			// page's fragment is replaced in the container.
 			if(fm.findFragmentByTag("TAG_FRGM_LOGIN") == null) {
-				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+				FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "login replace");
 				ft.replace(ViewIds.fragmentContainer, LoginFragment.newInstance(extras), "TAG_FRGM_LOGIN");
 				ft.commit();
@@ -231,7 +237,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 			break;
 		default:
 			if(fm.findFragmentByTag("TAG_FRGM_START") == null) {
-				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+				FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "start replace");
 				ft.replace(ViewIds.fragmentContainer, StartFragment.newInstance(extras), "TAG_FRGM_START");
 				ft.commit();
@@ -240,7 +246,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		case 2:
 		case 4:
 			if(fm.findFragmentByTag("TAG_FRGM_CREATE") == null) {
-				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+				FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "create replace");
 				ft.replace(ViewIds.fragmentContainer, CreateAccountFragment.newInstance(extras), "TAG_FRGM_CREATE");
 				ft.commit();
@@ -248,7 +254,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 			break;
 		case 8:
 			if(fm.findFragmentByTag("TAG_FRGM_SETUI") == null) {
-				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+				FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "setUi replace");
 				ft.replace(ViewIds.fragmentContainer, SetUserInfoFragment.newInstance(extras), "TAG_FRGM_SETUI");
 				ft.commit();
@@ -256,7 +262,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 			break;
 		case 16:
 			if(fm.findFragmentByTag("TAG_FRGM_SHOWUI") == null) {
-				android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+				FragmentTransaction ft = fm.beginTransaction();
 				LogHelper.log("Activity iniPage", "setUi replace");
 				ft.replace(ViewIds.fragmentContainer, AccountInfoFragment.newInstance(extras), "TAG_FRGM_SHOWUI");
 				ft.commit();
@@ -283,7 +289,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		return;
 	}
 
-	public void showRequestError(com.android.volley.Request request) {
+	public void showRequestError(Request request) {
 
 		contentLayout.setEnabled(false);
 		overlayLayout.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.evrofen.lib.cache.JsonRequest;
 
 /**
@@ -197,7 +198,7 @@ public class StartFragment extends Fragment {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("app_id", appId);
-		JsonRequest request = new JsonRequest(1, apiUrl, params, 
+		JsonRequest request = new JsonRequest(Request.Method.POST, apiUrl, params, 
 				new AccountCreateResponseListener(this), new AccountCreateErrorListener(this));
 		// Tagged START_REQUEST so StartCancelClickListener can cancel it through requestQueue.cancelAll.
 		request.setTag("START_REQUEST");

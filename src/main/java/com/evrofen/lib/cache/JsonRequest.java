@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class JsonRequest extends Request {
 	private final Response.Listener listener; 
-	private final Map headers; 
+	private final Map params; 
 	
 	@Override
 	protected void deliverResponse(Object response) {
@@ -26,10 +26,10 @@ public class JsonRequest extends Request {
 		deliverResponse((JSONObject) response);
 	}
 
-	public JsonRequest(int method, String url, Map headers, Response.Listener listener, Response.ErrorListener err) {
+	public JsonRequest(int method, String url, Map params, Response.Listener listener, Response.ErrorListener err) {
 		super(method, url, err);
 		this.listener = listener;
-		this.headers = headers;
+		this.params = params;
 	}
 
 	@Override
@@ -52,6 +52,6 @@ public class JsonRequest extends Request {
 	
     @Override
     protected Map getParams() {
-        return headers;
+        return params;
     } 	
 }
