@@ -18,7 +18,7 @@ class AccountCreateErrorListener implements Response.ErrorListener {
 		// Transport errors pass empty strings for ID and token, unlike the nulls used for server
 		// errors.
 		ResParam resParam = new ResParam("error", "", 0, "", null, null, errNo, errMsg); 
-		owner.callback.onResult2(resParam);
+		owner.callback.onStartResult(resParam);
 	}
 
 }

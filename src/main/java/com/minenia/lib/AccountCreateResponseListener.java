@@ -26,7 +26,7 @@ class AccountCreateResponseListener implements Response.Listener {
 			String token = JsonUtils.optString(response, "token");
 			// Success carries code 0 and an empty error message.
 			ResParam resParam = new ResParam(result, mineniaId, themeId, token, null, null, 0, "");
-			this.owner.callback.onResult2(resParam);
+			this.owner.callback.onStartResult(resParam);
 		} else {
 			// 808 covers any result other than ok or error. The raw result string is still passed
 			// on, so it may be neither value.
@@ -37,7 +37,7 @@ class AccountCreateResponseListener implements Response.Listener {
 			String errMsg = ApiErrorMessages.getErrorMessage(this.owner.getActivity(), errCode);
 			// Failures carry no minenia ID, theme or token.
 			ResParam resParam = new ResParam(result, null, 0, null, null, null, errCode, errMsg);
-			this.owner.callback.onResult2(resParam);
+			this.owner.callback.onStartResult(resParam);
 		}
 	}
 	

@@ -125,7 +125,7 @@ public class AccountInfoFragment extends Fragment {
 			final AccountInfoLoader accountRequest = new AccountStartRequest(this, getActivity(), this.devFlag);
 			accountRequest.setAccount(this.mineniaId, this.themeId);
 			// START_REQUEST is the same string StartCancelClickListener passes to requestQueue.cancelAll.
-			ownerActivity.showRequestError(accountRequest.buildRequest(this.token, "START_REQUEST"));
+			ownerActivity.sendRequest(accountRequest.buildRequest(this.token, "START_REQUEST"));
 		}
 	}
 	

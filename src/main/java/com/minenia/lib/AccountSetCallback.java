@@ -2,16 +2,16 @@ package com.minenia.lib;
 
 public interface AccountSetCallback {
 	
-	void onCancel2();
+	void onSetUserInfoCancel();
 	
 	/**
-	 * The response listener calls this after an email change succeeds, despite its name.
+	 * The response listener calls this after an email change succeeds.
 	 */
-	void onRetry();
+	void onEmailSet();
 	
 	/**
 	 * Called with the result.
 	 */
-	void onResult3(ResParam param);
+	void onSetUserInfoResult(ResParam param);
 
 }

@@ -7,13 +7,13 @@ class AccountSetErrorListener implements Response.ErrorListener {
 	
 	final SetUserInfoFragment owner;
 
-	private final String loginId;
+	private final String mineniaId;
 	private final int themeId;
 	private final String token;
 
-	AccountSetErrorListener(SetUserInfoFragment owner, String loginId, int themeId, String token) {
+	AccountSetErrorListener(SetUserInfoFragment owner, String mineniaId, int themeId, String token) {
 		this.owner = owner;
-		this.loginId = loginId;
+		this.mineniaId = mineniaId;
 		this.themeId = themeId;
 		this.token = token;
 	}
@@ -22,8 +22,8 @@ class AccountSetErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		int errNo = ApiErrorUtil.getErrorCode(error);
 		String errMsg = ApiErrorUtil.getErrorMessage(owner.getActivity(), error);
-		owner.rp = new ResParam("error", this.loginId, this.themeId, this.token, null, null, errNo, errMsg); 
-		owner.activityCallback.onResult3(owner.rp);
+		owner.resParam = new ResParam("error", this.mineniaId, this.themeId, this.token, null, null, errNo, errMsg); 
+		owner.activityCallback.onSetUserInfoResult(owner.resParam);
 	}
 
 }

@@ -18,17 +18,17 @@ class AccountSetResponseListener implements Response.Listener {
 
 	final SetUserInfoFragment owner;
 	private final Map params;
-	private final String loginId;
+	private final String mineniaId;
 	private final int themeId;
-	private final String email;
+	private final String newPhoneNo;
 	private final String token;
 
-	AccountSetResponseListener(SetUserInfoFragment owner, Map params, String loginId, int themeId, String email, String token) {
+	AccountSetResponseListener(SetUserInfoFragment owner, Map params, String mineniaId, int themeId, String newPhoneNo, String token) {
 		this.owner = owner;
 		this.params = params;
-		this.loginId = loginId;
+		this.mineniaId = mineniaId;
 		this.themeId = themeId;
-		this.email = email;
+		this.newPhoneNo = newPhoneNo;
 		this.token = token;
 	}
 
@@ -47,19 +47,18 @@ class AccountSetResponseListener implements Response.Listener {
 			// shown instead of finishing.
 			if (TextUtils.isEmpty(newPhone)) {
 				// set email
-				owner.rp = new ResParam(result, this.loginId, this.themeId, newToken, null, newEmail, 0, null);
+				owner.resParam = new ResParam(result, this.mineniaId, this.themeId, newToken, null, newEmail, 0, null);
 				owner.mainLayout.setVisibility(View.GONE);
-				owner.msgLayout.setVisibility(View.VISIBLE);
+				owner.messageLayout.setVisibility(View.VISIBLE);
 				// 1 marks the message view as the one on screen and is set together with the
 				// visibility changes.
 				owner.mainOrMsg = 1;
-				owner.activityCallback.onRetry();
+				owner.activityCallback.onEmailSet();
 			} else {
 				// set phone
-				String ownerEmail = this.email;
-				// A phone change reports the email given at construction, not a new one.
-				owner.rp = new ResParam(result, this.loginId, this.themeId, newToken, null, ownerEmail, 0, null);
-				owner.activityCallback.onResult3(owner.rp);
+				// A phone change reports the phone number given at construction as the login id.
+				owner.resParam = new ResParam(result, this.mineniaId, this.themeId, newToken, null, this.newPhoneNo, 0, null);
+				owner.activityCallback.onSetUserInfoResult(owner.resParam);
 			}
 		} else {
 			if (result.equals("error")) {
@@ -70,15 +69,15 @@ class AccountSetResponseListener implements Response.Listener {
 				owner.errLoginIdText.setText("");
 				String errMsg = ApiErrorMessages.getErrorMessage(owner.getActivity(), errNo);
 				owner.errLoginPwdText.setText(errMsg);
-				owner.rp = new ResParam(result, this.loginId, this.themeId, newToken, null, null, errNo, "");
+				owner.resParam = new ResParam(result, this.mineniaId, this.themeId, newToken, null, null, errNo, "");
 			} else {
 				// Any result other than ok or error is reported as code 808. It keeps the token
 				// passed in, not one from the response.
 				int errNo = 808;
 				String errMsg = ApiErrorMessages.getErrorMessage(owner.getActivity(), errNo);
-				owner.rp = new ResParam("error", this.loginId, this.themeId, token, null, null, errNo, errMsg);
+				owner.resParam = new ResParam("error", this.mineniaId, this.themeId, token, null, null, errNo, errMsg);
 			}
-			owner.activityCallback.onResult3(owner.rp);
+			owner.activityCallback.onSetUserInfoResult(owner.resParam);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.minenia.lib;
 import android.view.View;
 
 /**
- * Forwards cancel taps to the host's onCancel3 without sending any request.
+ * Forwards cancel taps to the host's onLoginCancel without sending any request.
  */
 class CancelClickListener implements View.OnClickListener { 
     final LoginFragment fragment;
@@ -14,6 +14,6 @@ class CancelClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-    	fragment.listener.onCancel3();
+    	fragment.listener.onLoginCancel();
     }
 }

@@ -229,9 +229,9 @@ public class CreateAccountFragment extends Fragment {
 		}
 		// ボタンのセットアップ
 		this.cancelButton = (TextView) view.findViewById(ViewIds.txtCancelBtn);
-		this.cancelButton.setOnClickListener(new CancelClickListener3(this));
+		this.cancelButton.setOnClickListener(new CreateCancelClickListener(this));
 		this.createButton = (TextView) view.findViewById(ViewIds.txtCreateBtn);
-		this.createButton.setOnClickListener(new CreateClickListener3(this));
+		this.createButton.setOnClickListener(new CreateSubmitClickListener(this));
 		this.mailOkButton = (TextView) view.findViewById(ViewIds.txtMailMsgOK);
 		this.mailOkButton.setOnClickListener(new ConfirmClickListener(this));
 
@@ -414,7 +414,7 @@ public class CreateAccountFragment extends Fragment {
 
 		// If there is no parent, the request is dropped without being sent.
 		if (parent != null) {
-			parent.showRequestError(req);
+			parent.sendRequest(req);
 		}
 	}
 

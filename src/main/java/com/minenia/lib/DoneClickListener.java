@@ -16,7 +16,7 @@ class DoneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reports whatever result the last account-set reply stored in resParam.
-		owner.activityCallback.onResult3(owner.rp);
+		owner.activityCallback.onSetUserInfoResult(owner.resParam);
 	}
 
 }

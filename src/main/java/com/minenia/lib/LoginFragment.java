@@ -125,7 +125,7 @@ public class LoginFragment extends Fragment {
         
         createButton = (TextView)view.findViewById(ViewIds.txtCreateBtn);
         // This button runs attemptLogin, not a sign-up flow.
-        createButton.setOnClickListener(new CreateClickListener(this));
+        createButton.setOnClickListener(new AttemptLoginClickListener(this));
         
 		return view;
 	}
@@ -239,7 +239,7 @@ public class LoginFragment extends Fragment {
         // null.
         StartActivity act = (StartActivity)getActivity();
         if (act != null) { 
-            act.showRequestError(request);
+            act.sendRequest(request);
         }
     }
 }

@@ -7,6 +7,6 @@ package com.minenia.lib;
 public interface LoginListener { 
     public void onLoginSuccess(final ResParam resParam);
     
-    public void onCancel3();
+    public void onLoginCancel();
     public void onLoginFailure();
 }

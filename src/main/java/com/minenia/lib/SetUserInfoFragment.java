@@ -25,7 +25,7 @@ import java.util.Map;
 public class SetUserInfoFragment extends Fragment {
 
 	LinearLayout mainLayout;
-	LinearLayout msgLayout;
+	LinearLayout messageLayout;
 	private EditText loginIdEdit;
 	private EditText loginPwd1Edit;
 	private EditText loginPwd2Edit;
@@ -33,7 +33,7 @@ public class SetUserInfoFragment extends Fragment {
 	TextView errLoginPwdText;
 	private TextView cancelBtn;
 	private TextView setUiBtn;
-	private TextView setUiBtn2;
+	private TextView doneBtn;
 	private String phoneNumber = null;
 	private String countryIso = null;
 	private String mineniaId;
@@ -44,12 +44,12 @@ public class SetUserInfoFragment extends Fragment {
 	private int devFlag = 0;
 	int mainOrMsg;
 	AccountSetCallback activityCallback;
-	public static Fragment newInstance(Bundle b){
+	public static Fragment newInstance(Bundle args){
 		Fragment f = new SetUserInfoFragment();
-		f.setArguments(b);
+		f.setArguments(args);
 		return f;
 	}
-	ResParam rp;
+	ResParam resParam;
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -61,9 +61,9 @@ public class SetUserInfoFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRetainInstance(true);
-		Bundle b;
-		// Saved state wins over the arguments, and rp is only ever restored from saved state. mode
-		// falls back to 8 and themeId to 0 when absent.
+		Bundle args;
+		// Saved state wins over the arguments, and resParam is only ever restored from saved state.
+		// mode falls back to 8 and themeId to 0 when absent.
 		if(savedInstanceState != null){
 			mineniaId = savedInstanceState.getString("KEY_MINENIA_ID");
 			themeId = savedInstanceState.getInt("KEY_THEME_ID",0);
@@ -73,17 +73,17 @@ public class SetUserInfoFragment extends Fragment {
 			devFlag = savedInstanceState.getInt("KEY_DEV_FLAG", 0);
 			mainOrMsg = savedInstanceState.getInt("main_or_msg", 0);
 
-			rp = (ResParam) savedInstanceState.getSerializable("rp");
+			resParam = (ResParam) savedInstanceState.getSerializable("rp");
 		}else{
-			b = getArguments();
-			if(b != null){
-				mineniaId = b.getString("KEY_MINENIA_ID");
-				themeId = b.getInt("KEY_THEME_ID",0);
-				token = b.getString("KEY_TOKEN");
-				mode = b.getInt("KEY_MODE",8);
-				userAgent = b.getString("KEY_UA");
-				devFlag = b.getInt("KEY_DEV_FLAG", 0);
-				mainOrMsg = b.getInt("main_or_msg", 0);
+			args = getArguments();
+			if(args != null){
+				mineniaId = args.getString("KEY_MINENIA_ID");
+				themeId = args.getInt("KEY_THEME_ID",0);
+				token = args.getString("KEY_TOKEN");
+				mode = args.getInt("KEY_MODE",8);
+				userAgent = args.getString("KEY_UA");
+				devFlag = args.getInt("KEY_DEV_FLAG", 0);
+				mainOrMsg = args.getInt("main_or_msg", 0);
 			}
 		}
 		// Any failure here, such as no telephony service or a missing permission, leaves both
@@ -106,7 +106,7 @@ public class SetUserInfoFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(LayoutIds.fragment_set_userinfo, container, false);
 		mainLayout = (LinearLayout)v.findViewById(ViewIds.minenia_lib_start_setui_main);
-		msgLayout = (LinearLayout) v.findViewById(ViewIds.minenia_lib_start_setui_msg);
+		messageLayout = (LinearLayout) v.findViewById(ViewIds.minenia_lib_start_setui_msg);
 		loginIdEdit =(EditText) v.findViewById(ViewIds.edLoginId);
 		loginPwd1Edit = (EditText) v.findViewById(ViewIds.edLoginPwd1);
 		loginPwd2Edit = (EditText) v.findViewById(ViewIds.edLoginPwd2);
@@ -116,20 +116,20 @@ public class SetUserInfoFragment extends Fragment {
 		loginPwd1Edit.requestFocusFromTouch();
 
 		cancelBtn = (TextView) v.findViewById(ViewIds.txtCancelBtn);
-		cancelBtn.setOnClickListener(new CancelClickListener2(this));
+		cancelBtn.setOnClickListener(new SetUserInfoCancelClickListener(this));
 
 		setUiBtn = (TextView) v.findViewById(ViewIds.txtSetUiBtn);
-		setUiBtn.setOnClickListener(new RetryClickListener(this));
+		setUiBtn.setOnClickListener(new SetUiClickListener(this));
 
-		setUiBtn2 = (TextView) v.findViewById(ViewIds.txtSetUiBtn2);
-		setUiBtn2.setOnClickListener(new DoneClickListener(this));
+		doneBtn = (TextView) v.findViewById(ViewIds.txtSetUiBtn2);
+		doneBtn.setOnClickListener(new DoneClickListener(this));
 		// 0 shows the entry form; any other value shows the message layout.
 		if(mainOrMsg == 0){
 			mainLayout.setVisibility(View.VISIBLE);
-			msgLayout.setVisibility(View.GONE);
+			messageLayout.setVisibility(View.GONE);
 		}else{
 			mainLayout.setVisibility(View.GONE);
-			msgLayout.setVisibility(View.VISIBLE);
+			messageLayout.setVisibility(View.VISIBLE);
 		}
 		return v;
 	}
@@ -141,7 +141,7 @@ public class SetUserInfoFragment extends Fragment {
 		outState.putInt("main_or_msg", mainOrMsg);
 		outState.putInt("KEY_MODE", mode);
 		outState.putString("KEY_UA", userAgent);
-		outState.putSerializable("rp", rp);
+		outState.putSerializable("rp", resParam);
 		outState.putString("KEY_MINENIA_ID", mineniaId);
 		outState.putInt("KEY_THEME_ID", themeId);
 		outState.putString("KEY_TOKEN", token);
@@ -152,8 +152,8 @@ public class SetUserInfoFragment extends Fragment {
 		String errTxtPwd = "";
 		String pwd1 = loginPwd1Edit.getText().toString();
 		String pwd2 = loginPwd2Edit.getText().toString();
-		String lid = null;
-		String telLid = null;
+		String newEmail = null;
+		String newPhoneNo = null;
 		if(TextUtils.isEmpty(pwd1)){
 			errTxtPwd += "\n"+getString(StringResources.minenia_lib_start_ERR_PWD1_NULL);
 		}else if(FormatUtils.validateInput(pwd1, 3, 6, 16)!=0){
@@ -169,18 +169,18 @@ public class SetUserInfoFragment extends Fragment {
 		if(errTxtPwd.startsWith("\n"))errTxtPwd = errTxtPwd.substring(1);
 
 		// 1 when the login ID is the device's own phone number, 0 for an e-mail address
-		int lidFlag = 0;
+		int authFlag = 0;
 		// The phone path is taken only while the field still equals the device number exactly. Any
 		// edit, even an added space, turns it into an e-mail login ID.
 		if(loginIdEdit.getText().toString().equals(phoneNumber)){
-			lidFlag = 1;
-			telLid = FormatUtils.toE164Phone(phoneNumber, countryIso);
-			if(telLid == null)errTxtId += "\n"+getString(StringResources.minenia_lib_start_ERR_ID_FORMAT);
+			authFlag = 1;
+			newPhoneNo = FormatUtils.toE164Phone(phoneNumber, countryIso);
+			if(newPhoneNo == null)errTxtId += "\n"+getString(StringResources.minenia_lib_start_ERR_ID_FORMAT);
 		}else{
-			lid = loginIdEdit.getText().toString();
-			if(TextUtils.isEmpty(lid)){
+			newEmail = loginIdEdit.getText().toString();
+			if(TextUtils.isEmpty(newEmail)){
 				errTxtId += "\n"+getString(StringResources.minenia_lib_start_ERR_ID_NULL);
-			}else if(!FormatUtils.isValidEmail(lid)){
+			}else if(!FormatUtils.isValidEmail(newEmail)){
 				errTxtId += "\n"+getString(StringResources.minenia_lib_start_ERR_ID_FORMAT);
 			}
 		}
@@ -188,7 +188,7 @@ public class SetUserInfoFragment extends Fragment {
 		// Sends the request only when both error texts are empty; otherwise nothing is sent and
 		// the texts are shown.
 		if(TextUtils.isEmpty(errTxtId + errTxtPwd)){
-			requestAccountSet(mineniaId, themeId, token, telLid, lid, pwd1,lidFlag , devFlag);
+			requestAccountSet(mineniaId, themeId, token, newPhoneNo, newEmail, pwd1,authFlag , devFlag);
 		}else{
 			errLoginIdText.setText(errTxtId);
 			errLoginPwdText.setText(errTxtPwd);
@@ -197,32 +197,32 @@ public class SetUserInfoFragment extends Fragment {
 	private void requestAccountSet(
 			final String mineniaId,
 			final int themeId,
-			final String t,
+			final String token,
 			final String newPhoneNo,
 			final String newEmail,
 			final String newPassword,
-			final int authId,
-			final int devF){
+			final int authFlag,
+			final int devFlag){
 		final String url;
-		url = (devF>0 ? "http://apps.devserver.example/web/php/" : "https://apps.server.example/web/php/") + "app_account_set.php";
+		url = (devFlag>0 ? "http://apps.devserver.example/web/php/" : "https://apps.server.example/web/php/") + "app_account_set.php";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("minenia_id", mineniaId);
 		params.put("theme_id", String.valueOf(themeId));
-		params.put("token", t);
+		params.put("token", token);
 		// When called from validateInput, exactly one of newPhoneNo and newEmail is non-null, so
 		// only one of these two keys is sent.
 		if(newPhoneNo != null)params.put("new_telephone_number", PhoneNumberEncoder.encodeTelephone(newPhoneNo));
 		if(newEmail != null)params.put("new_email", newEmail);
 		params.put("new_password", newPassword);
 		params.put("now_password", "");
-		params.put("auth_flag",String.valueOf(authId));
+		params.put("auth_flag",String.valueOf(authFlag));
 		LogHelper.log("ACCOUNT SET API url", url);
 		// Masking works on a copy, so the real token and password still go out in params.
 		Map<String, String> logParams = new HashMap<String, String>(params);
 		logParams.put("token", "***");
 		logParams.put("new_password", "***");
 		LogHelper.log("ACCOUNT SET API params", logParams);
-		JsonRequest r = new JsonRequest(
+		JsonRequest request = new JsonRequest(
 				Request.Method.POST,
 				url,
 				params,
@@ -232,17 +232,17 @@ public class SetUserInfoFragment extends Fragment {
 						mineniaId,
 						themeId,
 						newPhoneNo,
-						t),
+						token),
 						new AccountSetErrorListener(
 								this,
 								mineniaId,
 								themeId,
-								t)
+								token)
 			);
-		r.setTag("START_REQUEST");
+		request.setTag("START_REQUEST");
 		// The host must also be a StartActivity. If the fragment is detached, getActivity()
 		// returns null and the request is not handed on.
-		StartActivity a = (StartActivity) getActivity();
-		if(a != null)a.showRequestError(r);
+		StartActivity activity = (StartActivity) getActivity();
+		if(activity != null)activity.sendRequest(request);
 	}
 }

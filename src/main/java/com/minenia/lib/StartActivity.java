@@ -289,7 +289,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		return;
 	}
 
-	public void showRequestError(Request request) {
+	public void sendRequest(Request request) {
 
 		contentLayout.setEnabled(false);
 		overlayLayout.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	}
 
 	@Override
-	public void onResult2(ResParam resParam) {
+	public void onStartResult(ResParam resParam) {
 		if("ok".equals(resParam.status)) {
 			overlayLayout.setVisibility(View.GONE);
 			contentLayout.setEnabled(true);
@@ -345,7 +345,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	}
 
 	@Override
-	public void onCancel3() {
+	public void onLoginCancel() {
 		showPage(mode, 1);
 		
 	}
@@ -368,7 +368,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	}
 
 	/**
-	 * Unlike onResult2, a failure with no message just closes the overlay.
+	 * Unlike onStartResult, a failure with no message just closes the overlay.
 	 */
 	@Override
 	public void onResult(ResParam resParam) {
@@ -410,18 +410,18 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onSetUserInfoCancel() {
 		finish();		
 	}
 
 	@Override
-	public void onRetry() {
+	public void onEmailSet() {
 		overlayLayout.setVisibility(View.GONE);
 		contentLayout.setEnabled(true);
 	}
 
 	@Override
-	public void onResult3(ResParam resParam) {
+	public void onSetUserInfoResult(ResParam resParam) {
 		returnResult(resParam);	
 	}
 

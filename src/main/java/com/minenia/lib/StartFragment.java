@@ -96,7 +96,7 @@ public class StartFragment extends Fragment {
 		} else {
 			this.startButton.setVisibility(View.GONE);
 			txtStart.setVisibility(View.GONE);
-			this.createButton.setOnClickListener(new CreateClickListener2(this));
+			this.createButton.setOnClickListener(new CreateRequestClickListener(this));
 			this.createButton.setVisibility(View.VISIBLE);
 			txtCreate.setVisibility(View.VISIBLE);
 		}
@@ -204,10 +204,10 @@ public class StartFragment extends Fragment {
 		request.setTag("START_REQUEST");
 		// get activity
 		StartActivity ownerActivity = (StartActivity) getActivity();
-		// If getActivity() gives null, the request is built but never handed to showRequestError.
+		// If getActivity() gives null, the request is built but never handed to sendRequest.
 		if (ownerActivity != null) {
 			// execute API call
-			ownerActivity.showRequestError(request);
+			ownerActivity.sendRequest(request);
 		}
 	}
 

@@ -3,14 +3,14 @@ package com.minenia.lib;
 public interface StartFragmentCallback {
 
 	/**
-	 * starType receives the StartFragment mode: 1 for start, otherwise create.
+	 * mode receives the StartFragment mode: 1 for start, otherwise create.
 	 */
-	public void onLoginRequested(int starType);
+	public void onLoginRequested(int mode);
 
-	public void onCreateRequested(int starType);
+	public void onCreateRequested(int mode);
 	/**
 	 * Called when api call is completed.
 	 */
-	public void onResult2(ResParam resParam);
+	public void onStartResult(ResParam resParam);
 	
 }

@@ -105,12 +105,12 @@ public final class ViewIds {
 	public static final int btnLogin = 2131099778;
 	
 	/**
-	 * Bound to CancelClickListener, which calls the host's onCancel3.
+	 * Bound to CancelClickListener, which calls the host's onLoginCancel.
 	 */
 	public static final int txtCancelBtn = 2131099734;
 	
 	/**
-	 * Bound to CreateClickListener, which runs attemptLogin.
+	 * Bound to AttemptLoginClickListener, which runs attemptLogin.
 	 */
 	public static final int txtCreateBtn = 2131099735;
 	

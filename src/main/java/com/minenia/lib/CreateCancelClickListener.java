@@ -2,11 +2,11 @@ package com.minenia.lib;
 
 import android.view.View;
 
-class CancelClickListener3 implements android.view.View.OnClickListener {
+class CreateCancelClickListener implements android.view.View.OnClickListener {
 
 	final CreateAccountFragment fragment;
 
-	CancelClickListener3( CreateAccountFragment fragment ) {
+	CreateCancelClickListener( CreateAccountFragment fragment ) {
 		this.fragment = fragment;
 	}
 

@@ -2,11 +2,11 @@ package com.minenia.lib;
 
 import android.view.View;
 
-class CreateClickListener3 implements android.view.View.OnClickListener {
+class CreateSubmitClickListener implements android.view.View.OnClickListener {
 
 	final CreateAccountFragment fragment;
 
-	CreateClickListener3(CreateAccountFragment fragment) {
+	CreateSubmitClickListener(CreateAccountFragment fragment) {
 		this.fragment = fragment;
 	}
 

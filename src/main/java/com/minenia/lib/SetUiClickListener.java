@@ -2,20 +2,20 @@ package com.minenia.lib;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class SetUiClickListener implements View.OnClickListener {
 	
 	final SetUserInfoFragment owner;
 
 	/**
 	 * Keeps the owning fragment so a tap can rerun its validation.
 	 */
-	RetryClickListener(SetUserInfoFragment owner) {
+	SetUiClickListener(SetUserInfoFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Retry goes back through the owner's input validation step.
+		// The set button runs the owner's input validation, which sends the request.
 		owner.validateInput();
 	}
 

@@ -2,11 +2,11 @@ package com.minenia.lib;
 
 import android.view.View;
 
-class CreateClickListener2 implements View.OnClickListener {
+class CreateRequestClickListener implements View.OnClickListener {
 	
 	final StartFragment owner;
 
-	CreateClickListener2(StartFragment owner) {
+	CreateRequestClickListener(StartFragment owner) {
 		this.owner = owner;
 	}
 

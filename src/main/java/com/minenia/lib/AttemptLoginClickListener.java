@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Runs attemptLogin, which validates the fields and sends the login request.
  */
-class CreateClickListener implements View.OnClickListener { 
+class AttemptLoginClickListener implements View.OnClickListener { 
     final LoginFragment fragment;
     
-    CreateClickListener(final LoginFragment fragment) {
+    AttemptLoginClickListener(final LoginFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -2,21 +2,21 @@ package com.minenia.lib;
 
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class SetUserInfoCancelClickListener implements View.OnClickListener {
 	
 	final SetUserInfoFragment owner;
 
 	/**
 	 * Keeps the owning fragment so a tap can reach its callback.
 	 */
-	CancelClickListener2(SetUserInfoFragment owner) {
+	SetUserInfoCancelClickListener(SetUserInfoFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Forwards the cancel tap unchanged to the owner's callback.
-		owner.activityCallback.onCancel2();
+		owner.activityCallback.onSetUserInfoCancel();
 	}
 
 }
