@@ -21,10 +21,10 @@ class BookIdResponseListener implements Response.Listener {
 	public void handleResponse(JSONObject response) {
 		String result = JsonUtils.optString(response, "result");
 		// The token is read before branching, so it also reaches onError.
-		String nToken = JsonUtils.optString(response, "token");
+		String token = JsonUtils.optString(response, "token");
 		if (result.equals("ok")) {
 			int bookId = JsonUtils.optInt(response, "book_id");
-			owner.onResponse(nToken, owner.bookTemplateId, bookId);
+			owner.onResponse(token, owner.bookTemplateId, bookId);
 		} else {
 			// 808 covers any result other than ok or error. An error result uses the server's err
 			// value.
@@ -33,7 +33,7 @@ class BookIdResponseListener implements Response.Listener {
 				errCode = JsonUtils.optInt(response, "err");
 			}
 			String errMsg = ApiErrorMessages.getErrorMessage(owner.context, errCode);
-			owner.onError(nToken, errCode, errMsg);
+			owner.onError(token, errCode, errMsg);
 		}
 	}
 

@@ -68,19 +68,19 @@ public class BookListRequest {
 
 	/**
 	 * ブックリストが正常にロードされた時の処理をする。継承してオーバーライドすること。 
-	 * @param uuid レスポンスで返されたトークン
+	 * @param token レスポンスで返されたトークン
 	 * @param themeName テーマ名
-	 * @param themeList ブックリストのリスト
+	 * @param bookList ブックリストのリスト
 	 */
-	protected void onBookListLoaded(String uuid, String themeName, List<BookListData> themeList) {
+	protected void onBookListLoaded(String token, String themeName, List<BookListData> bookList) {
 	}
 
 	/**
 	 * ブックリスト取得に失敗した時の処理をする。継承してオーバーライドすること。
-	 * @param uuid レスポンスで返されたトークン（通信エラー時はnull）
+	 * @param token レスポンスで返されたトークン（通信エラー時はnull）
 	 * @param errCode APIサーバから返ってきたエラーコード
 	 * @param errMsg エラーコードをもとにしたエラーメッセージ
 	 */
-	protected void onBookListFailed(String uuid, int errCode, String errMsg) {
+	protected void onBookListFailed(String token, int errCode, String errMsg) {
 	}
 }

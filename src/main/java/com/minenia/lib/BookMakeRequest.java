@@ -14,7 +14,7 @@ import com.evrofen.lib.cache.JsonRequest;
  * Sends the book-make form. devFlg above zero selects the development host.
  */
 public class BookMakeRequest {
-	private String mineNiaId;
+	private String mineniaId;
 	private int themeId;
 	String bookTemplateId;
 	private String title;
@@ -44,8 +44,8 @@ public class BookMakeRequest {
 	/**
 	 * Must be called before submit, or null values go into the form.
 	 */
-	public void setParams (String mineNiaId, int themeId, String bookTemplateId, int shareType, String title, String detail) {
-		this.mineNiaId = mineNiaId;
+	public void setParams (String mineniaId, int themeId, String bookTemplateId, int shareType, String title, String detail) {
+		this.mineniaId = mineniaId;
 		this.themeId = themeId;
 		this.bookTemplateId = bookTemplateId;
 		this.title = title;
@@ -60,7 +60,7 @@ public class BookMakeRequest {
 
 		Map<String, String> params = new HashMap<String, String>();
 		
-		params.put("minenia_id", mineNiaId);
+		params.put("minenia_id", mineniaId);
 		params.put("theme_id",String.valueOf(themeId));
 		params.put("token", token);
 		params.put("book_template_id", bookTemplateId);
@@ -75,11 +75,11 @@ public class BookMakeRequest {
 		requestQueue.add(builtRequest);
 	}
 	
-	protected void onResponse(String url, String data, int requestCode) {
+	protected void onResponse(String token, String bookTemplateId, int bookId) {
 
 	}
 
-	protected void onError(String url, int errorStatusCode, String data) {
+	protected void onError(String token, int errCode, String errMsg) {
 
 	}
 }

@@ -87,18 +87,18 @@ public class ChipRequest {
 
 	/**
 	 * チップが正常にロードされた時の処理をする。継承してオーバーライドすること。 
-	 * @param uuid レスポンスで返されたトークン
+	 * @param token レスポンスで返されたトークン
 	 * @param chipData チップのデータ
 	 */
-	protected void onChipLoaded(String uuid, ChipData chipData) {
+	protected void onChipLoaded(String token, ChipData chipData) {
 	}
 
 	/**
 	 * チップ取得に失敗した時の処理をする。継承してオーバーライドすること。
-	 * @param uuid レスポンスで返されたトークン（通信エラー時はnull）
+	 * @param token レスポンスで返されたトークン（通信エラー時はnull）
 	 * @param errCode APIサーバから返ってきたエラーコード
 	 * @param errMsg エラーコードをもとにしたエラーメッセージ
 	 */
-	protected void onChipFailed(String uuid, int errCode, String errMsg) {
+	protected void onChipFailed(String token, int errCode, String errMsg) {
 	}
 }

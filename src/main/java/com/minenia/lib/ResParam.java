@@ -13,7 +13,7 @@ public class ResParam implements Parcelable, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String status;
-	public String mineNiaId;
+	public String mineniaId;
 	public int themeId;
 	public String token;
 	public String authTel;
@@ -21,10 +21,10 @@ public class ResParam implements Parcelable, Serializable {
 	public int errorCode;
 	public String errorMessage;
 
-	public ResParam(String status, String mineNiaId, int themeId, String token, String authTel,
+	public ResParam(String status, String mineniaId, int themeId, String token, String authTel,
 			String loginId, int errorCode, String errorMessage) {
 		this.status = status;
-		this.mineNiaId = mineNiaId;
+		this.mineniaId = mineniaId;
 		this.themeId = themeId;
 		this.token = token;
 		this.authTel = authTel;
@@ -49,7 +49,7 @@ public class ResParam implements Parcelable, Serializable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(status);
-		dest.writeString(mineNiaId);
+		dest.writeString(mineniaId);
 		dest.writeInt(themeId);
 		dest.writeString(token);
 		dest.writeString(authTel);

@@ -29,7 +29,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	private String appId;
 	private String loginId;
 	private String userAgent;
-	private String mineNiaId;
+	private String mineniaId;
 	private int themeId; 
 	private int devFlag;
 	private String token;
@@ -134,7 +134,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		bundle.putInt("KEY_PAGE", page);
 		bundle.putInt("KEY_MODE", mode);
 		bundle.putInt("KEY_DEV_FLAG", devFlag);
-		bundle.putString("KEY_MINENIA_ID", mineNiaId);
+		bundle.putString("KEY_MINENIA_ID", mineniaId);
 		bundle.putInt("KEY_THEME_ID", themeId);
 		bundle.putString("KEY_TOKEN", token);
 		bundle.putString("KEY_POLICY_URL", policyUrl);
@@ -154,7 +154,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	private void loadParams(Bundle extras) {
 		LogHelper.log("StartActivity", "loadParam");
 		if(extras != null) {
-			mineNiaId = extras.getString("KEY_MINENIA_ID");
+			mineniaId = extras.getString("KEY_MINENIA_ID");
 			themeId = extras.getInt("KEY_THEME_ID", 0);
 			token = extras.getString("KEY_TOKEN");
 			devFlag = extras.getInt("KEY_DEV_FLAG", 0);
@@ -165,7 +165,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 			policyUrl = extras.getString("KEY_POLICY_URL");
 
 		} else {
-			mineNiaId ="";
+			mineniaId ="";
 			themeId = 0;
 			token="";
 			devFlag = 0;
@@ -182,7 +182,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 	 */
 	private Bundle buildParams() {
 		Bundle bd = new Bundle();
-		bd.putString("KEY_MINENIA_ID", mineNiaId);
+		bd.putString("KEY_MINENIA_ID", mineniaId);
 		bd.putInt("KEY_THEME_ID", themeId);
 		bd.putString("KEY_TOKEN", token);
 		bd.putString("KEY_APP_ID", appId);
@@ -455,7 +455,7 @@ implements LoginListener, AccountSetCallback, AccountInfoCallback, StartFragment
 		LogHelper.log("StartActivity", "returnResult");
 		Intent retIntent = new Intent(); 
 		if("ok".equals(resParam.status)) {
-			retIntent.putExtra("KEY_MINENIA_ID", resParam.mineNiaId); 
+			retIntent.putExtra("KEY_MINENIA_ID", resParam.mineniaId); 
 			retIntent.putExtra("KEY_THEME_ID", resParam.themeId);
 			retIntent.putExtra("KEY_TOKEN", resParam.token);
 			retIntent.putExtra("KEY_LOGIN_ID", resParam.loginId);

@@ -2,6 +2,7 @@ package com.minenia.kumamonmemo.android;
 
 import android.content.Context;
 
+import com.minenia.lib.BookListData;
 import com.minenia.lib.BookListRequest;
 
 import java.util.List;
@@ -9,22 +10,22 @@ import java.util.List;
 class BookListCallback extends BookListRequest {
     final BookSelector selector;
 
-    BookListCallback(BookSelector bookselector, Context context, int i) {
-        super(context, i);
-        selector = bookselector;
+    BookListCallback(BookSelector selector, Context context, int devFlag) {
+        super(context, devFlag);
+        this.selector = selector;
     }
 
     @Override
-    protected void onBookListLoaded(String s, String s1, List list) {
-        // Stored first because onBookListLoaded passes selector.name on to onDataSaved or the
+    protected void onBookListLoaded(String token, String themeName, List<BookListData> bookList) {
+        // Stored first because onBookListLoaded passes selector.token on to onDataSaved or the
         // create-book request.
-        selector.name = s;
-        selector.onBookListLoaded(list);
+        selector.token = token;
+        selector.onBookListLoaded(bookList);
     }
 
     @Override
-    protected void onBookListFailed(String s, int i, String s1) {
+    protected void onBookListFailed(String token, int errCode, String errMsg) {
         // A list failure goes straight to onDataFailed, and no book is created.
-        selector.onDataFailed(s, i, s1);
+        selector.onDataFailed(token, errCode, errMsg);
     }
 }

@@ -2,12 +2,12 @@ package com.minenia.kumamonmemo.android;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.minenia.lib.BookListData;
 import com.minenia.lib.BookListRequest;
 import com.minenia.lib.BookMakeRequest;
 import com.evrofen.lib.base.LogHelper;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -15,75 +15,73 @@ import java.util.List;
  * onDataSaved or onDataFailed for subclasses.
  */
 public class BookSelector {
-    String name;
+    String token;
     int bookId;
-    private int type;
+    private int devFlag;
     private Context context;
-    private String themeId;
-    private String token;
-    private String secret;
-    private int pageIndex;
+    private String mineniaId;
+    private String lookMineniaId;
+    private String tag;
+    private int themeId;
     private BookListRequest listLoader;
-    private BookMakeRequest bookLoader;
-    private com.android.volley.RequestQueue request;
+    private BookMakeRequest bookMaker;
+    private RequestQueue requestQueue;
 
-    public BookSelector(Context context, int type) {
+    public BookSelector(Context context, int devFlag) {
         this.context = context;
-        this.type = type;
-        listLoader = new BookListCallback(this, context, type);
+        this.devFlag = devFlag;
+        listLoader = new BookListCallback(this, context, devFlag);
     }
 
-    public BookSelector configure(String themeid, String token, int pageIndex) {
-        this.themeId = themeid;
-        this.token = token;
-        this.pageIndex = pageIndex;
+    public BookSelector configure(String mineniaId, String lookMineniaId, int themeId) {
+        this.mineniaId = mineniaId;
+        this.lookMineniaId = lookMineniaId;
+        this.themeId = themeId;
         // configure must run before startLoading, since the list request gets its parameters here.
-        listLoader.setParams(this.themeId, this.token, this.pageIndex);
+        listLoader.setParams(this.mineniaId, this.lookMineniaId, this.themeId);
         return this;
     }
 
-    public void startLoading(com.android.volley.RequestQueue r, String name, String secret) {
-        // Request, name and secret are kept for a possible follow-up create-book call.
-        this.request = r;
-        this.name = name;
-        this.secret = secret;
-        listLoader.enqueue(r, name, secret);
+    public void startLoading(RequestQueue requestQueue, String token, String tag) {
+        // The queue, token and tag are kept for a possible follow-up create-book call.
+        this.requestQueue = requestQueue;
+        this.token = token;
+        this.tag = tag;
+        listLoader.enqueue(requestQueue, token, tag);
     }
 
-    final void onBookListLoaded(List list) {
+    final void onBookListLoaded(List<BookListData> list) {
         // Reset so that an earlier result cannot count as found; if several books match, the last
         // one wins.
         this.bookId = 0;
-        for (Iterator iterator = ((List<BookListData>) list).iterator(); iterator.hasNext(); ) {
-            BookListData booklistdata = (BookListData) iterator.next();
-            LogHelper.log("BOOK LIST", (new StringBuilder()).append("tpl:").append(booklistdata.bookTemplateId).append(" id:")
-                    .append(booklistdata.bookId).toString());
-            if (AppConfig.bookTemplateId.equals(booklistdata.bookTemplateId)) {
-                this.bookId = booklistdata.bookId;
+        for (BookListData book : list) {
+            LogHelper.log("BOOK LIST", "tpl:" + book.bookTemplateId + " id:" + book.bookId);
+            if (AppConfig.bookTemplateId.equals(book.bookTemplateId)) {
+                this.bookId = book.bookId;
             }
         }
 
         if (bookId > 0) {
-            onDataSaved(name, bookId);
+            onDataSaved(token, bookId);
         } else {
-            showCreateBook();
+            createBook();
         }
     }
 
     // No book with this app's template exists yet, so create one
-    private void showCreateBook() {
-        bookLoader = new BookTitleCallback(this, context, type);
+    private void createBook() {
+        bookMaker = new BookTitleCallback(this, context, devFlag);
         // The template id is appId plus "0001": "0020" + "0001" = "00200001", matching the string
         // resource suffixes.
-        bookLoader.setParams(themeId, pageIndex, AppConfig.bookTemplateId, 3,
+        bookMaker.setParams(mineniaId, themeId, AppConfig.bookTemplateId, 3,
                 context.getString(R.string.book_title_00200001),
                 context.getString(R.string.book_description_00200001));
-        bookLoader.submit(request, name, secret);
+        bookMaker.submit(requestQueue, token, tag);
     }
 
-    protected void onDataSaved(String s, int i) {
+    protected void onDataSaved(String token, int bookId) {
     }
 
-    protected void onDataFailed(String s, int i, String s1) {
+    protected void onDataFailed(String token, int errCode, String errMsg) {
     }
 }

@@ -7,22 +7,22 @@ import com.minenia.lib.BookMakeRequest;
 class BookTitleCallback extends BookMakeRequest {
     final BookSelector selector;
 
-    BookTitleCallback(BookSelector bookselector, Context context, int i) {
-        super(context, i);
-        selector = bookselector;
+    BookTitleCallback(BookSelector selector, Context context, int devFlag) {
+        super(context, devFlag);
+        this.selector = selector;
     }
 
     @Override
-    protected void onResponse(String s, String s1, int i) {
+    protected void onResponse(String token, String bookTemplateId, int bookId) {
         // The new book's id from the response replaces the 0 left by the list search, and this
         // reply's token replaces the one of the earlier list response.
-        selector.name = s;
-        selector.bookId = i;
-        selector.onDataSaved(selector.name, selector.bookId);
+        selector.token = token;
+        selector.bookId = bookId;
+        selector.onDataSaved(selector.token, selector.bookId);
     }
 
     @Override
-    protected void onError(String s, int i, String s1) {
-        selector.onDataFailed(s, i, s1);
+    protected void onError(String token, int errCode, String errMsg) {
+        selector.onDataFailed(token, errCode, errMsg);
     }
 }

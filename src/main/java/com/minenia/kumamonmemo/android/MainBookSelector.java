@@ -6,25 +6,25 @@ import android.widget.Toast;
 class MainBookSelector extends BookSelector {
     final MainActivity activity;
 
-    MainBookSelector(MainActivity mainactivity, Context context, int i) {
-        super(context, i);
-        activity = mainactivity;
+    MainBookSelector(MainActivity activity, Context context, int devFlag) {
+        super(context, devFlag);
+        this.activity = activity;
     }
 
     @Override
-    protected void onDataSaved(String s, int i) {
+    protected void onDataSaved(String token, int bookId) {
         // The book is stored before onBookReady, so that step sees the chosen book.
-        activity.app.setBook(s, i);
+        activity.app.setBook(token, bookId);
         activity.progressView.hide();
         activity.onBookReady();
     }
 
     @Override
-    protected void onDataFailed(String s, int i, String s1) {
-        // Keeps the reply's token s, shows the server's message s1, then closes the screen because
-        // no book is available.
-        activity.app.saveToken(s, i);
-        Toast.makeText(activity.getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+    protected void onDataFailed(String token, int errCode, String errMsg) {
+        // Keeps the reply's token, shows the server's message, then closes the screen because no
+        // book is available.
+        activity.app.saveToken(token, errCode);
+        Toast.makeText(activity.getApplicationContext(), errMsg, Toast.LENGTH_LONG).show();
         activity.finish();
     }
 }

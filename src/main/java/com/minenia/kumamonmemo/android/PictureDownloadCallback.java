@@ -14,24 +14,24 @@ class PictureDownloadCallback extends ChipRequest {
     final FullPictureActivity activity;
     private final String fileName;
 
-    PictureDownloadCallback(FullPictureActivity fullpictureactivity, Context context, int i, String s) {
-        super(context, i);
-        activity = fullpictureactivity;
-        fileName = s;
+    PictureDownloadCallback(FullPictureActivity activity, Context context, int devFlag, String fileName) {
+        super(context, devFlag);
+        this.activity = activity;
+        this.fileName = fileName;
     }
 
     @Override
-    protected void onChipLoaded(String s, ChipData chipdata) {
+    protected void onChipLoaded(String token, ChipData chipData) {
         // 0 records a successful token update; onChipFailed passes the error code instead.
-        activity.app.saveToken(s, 0);
+        activity.app.saveToken(token, 0);
         // Reads the "original" entry from the chip's image JSON.
-        String s1 = JsonUtils.optString(chipdata.thumbnail, AppConfig.originalKey);
-        activity.downloadPicture(s1, fileName, activity.getString(R.string.notify_text_downloading));
+        String url = JsonUtils.optString(chipData.thumbnail, AppConfig.originalKey);
+        activity.downloadPicture(url, fileName, activity.getString(R.string.notify_text_downloading));
     }
 
     @Override
-    protected void onChipFailed(String s, int i, String s1) {
-        activity.app.saveToken(s, i);
+    protected void onChipFailed(String token, int errCode, String errMsg) {
+        activity.app.saveToken(token, errCode);
         // Any chip failure shows a no-picture message, and nothing is downloaded.
         Toast.makeText(activity.getApplicationContext(), R.string.error_no_picture, Toast.LENGTH_LONG).show();
     }
