@@ -6,10 +6,9 @@ class AccountInfoCallback implements ListItemSelectListener {
     final AccountFragment fragment;
     private final MainActivity activity;
 
-    AccountInfoCallback(AccountFragment accountfragment, MainActivity mainactivity) {
-        super();
-        fragment = accountfragment;
-        activity = mainactivity;
+    AccountInfoCallback(AccountFragment fragment, MainActivity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
     }
 
     /**
@@ -17,7 +16,7 @@ class AccountInfoCallback implements ListItemSelectListener {
      * progress view.
      */
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         fragment.app.requestQueue.cancelAll("GET_ACCOUNT_INFO");
         fragment.updateView(3);
         activity.progressView.hide();

@@ -35,15 +35,15 @@ public final class AppConfig {
         appId = "0020";
         versionName = "1.0.1";
         // Gives "Sample KumaMemo/1.0.1 (Android)".
-        userAgent = (new StringBuilder()).append("Sample KumaMemo/").append(versionName).append(" (Android)").toString();
+        userAgent = "Sample KumaMemo/" + versionName + " (Android)";
         docHost = "docs.memo-app.example";
         // Gives "/0020/", so documents sit under the app id.
-        docPath = (new StringBuilder()).append("/").append(appId).append("/").toString();
+        docPath = "/" + appId + "/";
         guidePage = "guide.html";
         termsPage = "kiyaku.html";
         // Both give "00200001"; BookSelector matches and creates books by this template id.
-        bookTemplateId = (new StringBuilder()).append(appId).append("0001").toString();
-        defaultBookId = (new StringBuilder()).append(appId).append("0001").toString();
+        bookTemplateId = appId + "0001";
+        defaultBookId = appId + "0001";
         originalKey = "original";
         bookType = 3;
         storeUrl = "https://play.google.com/store/apps/details?id=com.minenia.kumamonmemo.android";

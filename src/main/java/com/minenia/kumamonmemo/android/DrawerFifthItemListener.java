@@ -8,9 +8,8 @@ import android.view.View;
 class DrawerFifthItemListener implements View.OnClickListener {
     final NavigationDrawerFragment drawer;
 
-    DrawerFifthItemListener(NavigationDrawerFragment navigationdrawerfragment) {
-        super();
-        drawer = navigationdrawerfragment;
+    DrawerFifthItemListener(NavigationDrawerFragment drawer) {
+        this.drawer = drawer;
     }
 
     @Override

@@ -8,9 +8,8 @@ import android.view.View;
 class DrawerFirstItemListener implements View.OnClickListener {
     final NavigationDrawerFragment drawer;
 
-    DrawerFirstItemListener(NavigationDrawerFragment navigationdrawerfragment) {
-        super();
-        drawer = navigationdrawerfragment;
+    DrawerFirstItemListener(NavigationDrawerFragment drawer) {
+        this.drawer = drawer;
     }
 
     @Override

@@ -5,9 +5,8 @@ import android.view.View;
 class DrawerHideListener implements View.OnClickListener {
     final NavigationDrawerFragment drawer;
 
-    DrawerHideListener(NavigationDrawerFragment navigationdrawerfragment) {
-        super();
-        drawer = navigationdrawerfragment;
+    DrawerHideListener(NavigationDrawerFragment drawer) {
+        this.drawer = drawer;
     }
 
     @Override

@@ -8,9 +8,8 @@ import android.view.View;
 class DrawerSecondItemListener implements View.OnClickListener {
     final NavigationDrawerFragment drawer;
 
-    DrawerSecondItemListener(NavigationDrawerFragment navigationdrawerfragment) {
-        super();
-        drawer = navigationdrawerfragment;
+    DrawerSecondItemListener(NavigationDrawerFragment drawer) {
+        this.drawer = drawer;
     }
 
     @Override

@@ -8,9 +8,10 @@ import android.view.View;
 class DrawerToggleListener extends ActionBarDrawerToggle {
     final MainActivity activity;
 
-    DrawerToggleListener(MainActivity mainactivity, Activity activity1, DrawerLayout drawerlayout, int i, int j, int k) {
-        super(activity1, drawerlayout, i, j, k);
-        activity = mainactivity;
+    DrawerToggleListener(MainActivity activity, Activity host, DrawerLayout drawerLayout, int drawerImageRes,
+            int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(host, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.activity = activity;
     }
 
     @Override

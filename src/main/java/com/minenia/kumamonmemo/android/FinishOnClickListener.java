@@ -8,9 +8,8 @@ import android.view.View;
 class FinishOnClickListener implements View.OnClickListener {
     final FullPictureActivity activity;
 
-    FinishOnClickListener(FullPictureActivity fullpictureactivity) {
-        super();
-        activity = fullpictureactivity;
+    FinishOnClickListener(FullPictureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,8 @@ import android.view.View;
 class FullPictureBackListener implements View.OnClickListener {
     final FullPictureActivity activity;
 
-    FullPictureBackListener(FullPictureActivity fullpictureactivity) {
-        super();
-        activity = fullpictureactivity;
+    FullPictureBackListener(FullPictureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

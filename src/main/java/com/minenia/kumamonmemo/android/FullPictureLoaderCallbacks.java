@@ -11,18 +11,17 @@ import android.widget.Toast;
 class FullPictureLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final FullPictureActivity activity;
 
-    FullPictureLoaderCallbacks(FullPictureActivity fullpictureactivity) {
-        super();
-        activity = fullpictureactivity;
+    FullPictureLoaderCallbacks(FullPictureActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onLoadFinished(Loader loader, Object obj) {
-        showLoadError((Loader) loader, (Bundle) obj);
+        showLoadError(loader, (Bundle) obj);
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         // The loader's args bundle is passed unchanged to MemoDBSaver.
         return new MemoDBSaver(activity, bundle);
     }

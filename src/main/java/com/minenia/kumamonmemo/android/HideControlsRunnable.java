@@ -6,9 +6,8 @@ package com.minenia.kumamonmemo.android;
 class HideControlsRunnable implements Runnable {
     final HideControlsTimerTask task;
 
-    HideControlsRunnable(HideControlsTimerTask hidecontrolstimertask) {
-        super();
-        task = hidecontrolstimertask;
+    HideControlsRunnable(HideControlsTimerTask task) {
+        this.task = task;
     }
 
     @Override

@@ -5,9 +5,8 @@ import java.util.TimerTask;
 class HideControlsTimerTask extends TimerTask {
     final FullPictureActivity activity;
 
-    HideControlsTimerTask(FullPictureActivity fullpictureactivity) {
-        super();
-        activity = fullpictureactivity;
+    HideControlsTimerTask(FullPictureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

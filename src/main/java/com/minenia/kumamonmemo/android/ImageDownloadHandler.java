@@ -31,40 +31,38 @@ class ImageDownloadHandler implements ResponseHandler {
     private final File file;
     private final Messenger messenger;
 
-    ImageDownloadHandler(DataSyncService datasyncservice, DefaultHttpClient defaulthttpclient, File file1,
-                         Messenger messenger1) {
-        super();
-        service = datasyncservice;
-        client = defaulthttpclient;
-        file = file1;
-        messenger = messenger1;
+    ImageDownloadHandler(DataSyncService service, DefaultHttpClient client, File file,
+                         Messenger messenger) {
+        this.service = service;
+        this.client = client;
+        this.file = file;
+        this.messenger = messenger;
     }
 
-    public Object handleResponse(HttpResponse httpresponse) throws IOException {
-        return downloadToFile(httpresponse);
+    public Object handleResponse(HttpResponse response) throws IOException {
+        return downloadToFile(response);
     }
 
     public Boolean downloadToFile(HttpResponse response) throws IOException {
-        String s1 = null;
-        int i = 0;
-        StatusLine statusline = response.getStatusLine();
-        int j = statusline.getStatusCode();
-        LogHelper.log("HttpTask", (new StringBuilder()).append("Response CD:").append(j).toString());
-        HttpEntity httpentity = response.getEntity();
+        String errorMessage = null;
+        int total = 0;
+        StatusLine statusLine = response.getStatusLine();
+        int statusCode = statusLine.getStatusCode();
+        LogHelper.log("HttpTask", "Response CD:" + statusCode);
+        HttpEntity entity = response.getEntity();
         // Without a body, or with an error status whose body is no picture, nothing is written; the
         // failure is reported and the client shut down before returning.
-        if (httpentity == null || j != HttpStatus.SC_OK) {
-            LogHelper.log("DataSyncService DownloadImage responseError", (new StringBuilder()).append("Error - ")
-                    .append(j).append(" ")
-                    .append(statusline.getReasonPhrase()).toString());
+        if (entity == null || statusCode != HttpStatus.SC_OK) {
+            LogHelper.log("DataSyncService DownloadImage responseError", "Error - " + statusCode + " "
+                    + statusLine.getReasonPhrase());
             Message message = Message.obtain();
             message.arg1 = -1;
             try {
                 if (messenger != null) {
                     messenger.send(message);
                 }
-            } catch (RemoteException remoteexception) {
-                remoteexception.printStackTrace();
+            } catch (RemoteException re) {
+                re.printStackTrace();
             } finally {
                 if (client != null) {
                     client.getConnectionManager().shutdown();
@@ -72,18 +70,18 @@ class ImageDownloadHandler implements ResponseHandler {
             }
             return false;
         }
-        long l = httpentity.getContentLength();
-        BufferedInputStream bufferedinputstream = null;
-        BufferedOutputStream bufferedoutputstream = null;
+        long contentLength = entity.getContentLength();
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
         try {
-            InputStream inputstream = httpentity.getContent();
-            bufferedinputstream = new BufferedInputStream(inputstream, 10240);
+            InputStream content = entity.getContent();
+            input = new BufferedInputStream(content, 10240);
             // false truncates, so any earlier file content is replaced.
-            bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file, false), 10240);
+            output = new BufferedOutputStream(new FileOutputStream(file, false), 10240);
 
-            byte[] abyte0 = new byte[10240];
+            byte[] buffer = new byte[10240];
             while (true) {
-                int read = bufferedinputstream.read(abyte0);
+                int read = input.read(buffer);
                 // The completion message is sent only after the stream ends.
                 if (-1 == read) {
                     if (messenger != null) {
@@ -91,56 +89,55 @@ class ImageDownloadHandler implements ResponseHandler {
                         message.arg1 = 1;
                         try {
                             messenger.send(message);
-                        } catch (RemoteException remoteexception) {
-                            remoteexception.printStackTrace();
+                        } catch (RemoteException re) {
+                            re.printStackTrace();
                         }
                     }
                     break;
                 }
-                bufferedoutputstream.write(abyte0, 0, read);
-                i = read + i;
+                output.write(buffer, 0, read);
+                total += read;
                 if (messenger != null) {
                     Message message = Message.obtain();
                     message.arg1 = 0;
                     // Percent of the declared length, e.g. 5120 of 20480 bytes read gives 25; 0 when
                     // no length is declared.
-                    message.arg2 = l > 0 ? (int) (i * 100 / l) : 0;
+                    message.arg2 = contentLength > 0 ? (int) (total * 100 / contentLength) : 0;
                     try {
                         messenger.send(message);
-                    } catch (RemoteException remoteexception) {
-                        remoteexception.printStackTrace();
+                    } catch (RemoteException re) {
+                        re.printStackTrace();
                     }
                 }
             }
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
-            s1 = (new StringBuilder()).append("Error - ").append(j)
-                    .append(" ").append(ioexception.getMessage()).toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            errorMessage = "Error - " + statusCode + " " + e.getMessage();
             if (messenger != null) {
                 Message message = Message.obtain();
                 message.arg1 = -1;
                 try {
                     messenger.send(message);
-                } catch (RemoteException remoteexception) {
-                    remoteexception.printStackTrace();
+                } catch (RemoteException re) {
+                    re.printStackTrace();
                 }
             }
         } finally {
             // A failed flush still closes both streams and shuts the client down.
             try {
-                if (bufferedoutputstream != null) {
+                if (output != null) {
                     try {
-                        bufferedoutputstream.flush();
+                        output.flush();
                     } finally {
-                        bufferedoutputstream.close();
+                        output.close();
                     }
                 }
             } finally {
-                if (bufferedinputstream != null) {
-                    bufferedinputstream.close();
+                if (input != null) {
+                    input.close();
                 }
-                if (s1 != null) {
-                    LogHelper.log("DataSyncService DownloadImage responseError", s1);
+                if (errorMessage != null) {
+                    LogHelper.log("DataSyncService DownloadImage responseError", errorMessage);
                 }
                 // Shut down on every path, so the client serves only this one request.
                 if (client != null) {
@@ -148,6 +145,6 @@ class ImageDownloadHandler implements ResponseHandler {
                 }
             }
         }
-        return s1 == null;
+        return errorMessage == null;
     }
 }

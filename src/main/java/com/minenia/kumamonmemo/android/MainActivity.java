@@ -172,8 +172,8 @@ public class MainActivity extends Activity implements IndexCallback {
 	}
 
 	@Override
-	public void onSelected(int i) {
-		switch (i) {
+	public void onSelected(int index) {
+		switch (index) {
 			case 0:
 				showFragment(MemoListFragment.newInstance(sharedArgs));
 				sharedArgs = null;
@@ -191,7 +191,7 @@ public class MainActivity extends Activity implements IndexCallback {
 			default:
 				break;
 		}
-		if (drawerLayout != null && i != 5) {
+		if (drawerLayout != null && index != 5) {
 			drawerLayout.closeDrawers();
 		}
 	}

@@ -10,16 +10,16 @@ public class MainActivityHandler extends Handler {
      * The weak reference lets a destroyed activity be collected; messages that arrive afterwards
      * are dropped.
      */
-    private final WeakReference activityRef;
+    private final WeakReference<MainActivity> activityRef;
 
-    public MainActivityHandler(MainActivity mainactivity) {
-        this.activityRef = new WeakReference<>(mainactivity);
+    public MainActivityHandler(MainActivity activity) {
+        this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        MainActivity activity = (MainActivity) activityRef.get();
+        MainActivity activity = activityRef.get();
         if (activity != null) {
             // arg1 codes: 8 sync done, 0 progress in arg2, negative error, 9 hide progress,
             // refresh the menu and take a share kept at start.

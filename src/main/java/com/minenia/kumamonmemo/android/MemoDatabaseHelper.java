@@ -10,9 +10,9 @@ public class MemoDatabaseHelper extends SQLiteOpenHelper {
     /**
      * One process-wide instance that holds the application context, so no Activity is retained.
      */
-    static MemoDatabaseHelper getInstance(Context context1) {
+    static MemoDatabaseHelper getInstance(Context context) {
         if (instance == null)
-            instance = new MemoDatabaseHelper(context1.getApplicationContext());
+            instance = new MemoDatabaseHelper(context.getApplicationContext());
         return instance;
     }
 

@@ -13,25 +13,25 @@ class ResponseCallback extends AccountInfoLoader {
     final AccountFragment fragment;
     private final MainActivity activity;
 
-    ResponseCallback(AccountFragment accountfragment, Context context, int i, MainActivity mainactivity) {
-        super(context, i);
-        fragment = accountfragment;
-        activity = mainactivity;
+    ResponseCallback(AccountFragment fragment, Context context, int devFlag, MainActivity activity) {
+        super(context, devFlag);
+        this.fragment = fragment;
+        this.activity = activity;
     }
 
     @Override
-    protected void onSuccess(String s, AccountData accountdata) {
-        fragment.simAccount = accountdata.telephoneNumber;
-        fragment.phoneAccount = accountdata.email;
+    protected void onSuccess(String token, AccountData accountData) {
+        fragment.simAccount = accountData.telephoneNumber;
+        fragment.phoneAccount = accountData.email;
         // 0 records a successful token update; onError passes the server's code instead.
-        fragment.app.saveToken(s, 0);
+        fragment.app.saveToken(token, 0);
         fragment.updateView(1);
         activity.progressView.hide();
     }
 
     @Override
-    protected void onError(String s, int i, String s1) {
-        fragment.app.saveToken(s, i);
+    protected void onError(String token, int errCode, String errMsg) {
+        fragment.app.saveToken(token, errCode);
         // View state 2 is the error state, 1 the success state.
         fragment.updateView(2);
         activity.progressView.hide();

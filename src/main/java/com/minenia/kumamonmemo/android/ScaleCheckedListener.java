@@ -13,15 +13,14 @@ class ScaleCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final FullPictureActivity activity;
     private final Point size;
 
-    ScaleCheckedListener(FullPictureActivity fullpictureactivity, Point point) {
-        super();
-        activity = fullpictureactivity;
-        size = point;
+    ScaleCheckedListener(FullPictureActivity activity, Point size) {
+        this.activity = activity;
+        this.size = size;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             activity.imageView.setImageBitmap(ImageFileUtils.fitLoadBitmap(activity.memo.imagePath, size.x, size.y, 1, true, false));
             activity.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Only the cropped mode schedules the controls to hide; fit mode leaves them as they

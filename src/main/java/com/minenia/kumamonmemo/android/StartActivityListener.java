@@ -11,9 +11,8 @@ import com.minenia.lib.StartActivity;
 class StartActivityListener implements View.OnClickListener {
     final AccountFragment fragment;
 
-    StartActivityListener(AccountFragment accountfragment) {
-        super();
-        fragment = accountfragment;
+    StartActivityListener(AccountFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
