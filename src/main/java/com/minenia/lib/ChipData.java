@@ -46,9 +46,9 @@ public class ChipData implements Parcelable {
 	public int opacity;
 	public List<SutekiCommentData> replyList = new ArrayList<SutekiCommentData>();
 	public List<FileListData> photoList = new ArrayList<FileListData>();
-	public List<FileListData> drawingList = new ArrayList<FileListData>();
-	public List<FileListData> voiceList = new ArrayList<FileListData>();
-	public List<FileListData> stickerList = new ArrayList<FileListData>();
+	public List<FileListData> movieList = new ArrayList<FileListData>();
+	public List<FileListData> audioList = new ArrayList<FileListData>();
+	public List<FileListData> etcFileList = new ArrayList<FileListData>();
 	public String tags;
 	public String memo;
 	public long startTime;
@@ -123,9 +123,9 @@ public class ChipData implements Parcelable {
 		dest.writeInt(opacity);
 		dest.writeTypedList(replyList);
 		dest.writeTypedList(photoList);
-		dest.writeTypedList(drawingList);
-		dest.writeTypedList(voiceList);
-		dest.writeTypedList(stickerList);
+		dest.writeTypedList(movieList);
+		dest.writeTypedList(audioList);
+		dest.writeTypedList(etcFileList);
 		dest.writeString(tags);
 		dest.writeString(memo);
 		dest.writeLong(startTime);
@@ -179,9 +179,9 @@ public class ChipData implements Parcelable {
 		opacity = in.readInt();
 		replyList = in.createTypedArrayList(SutekiCommentData.CREATOR);
 		photoList = in.createTypedArrayList(FileListData.CREATOR);
-		drawingList = in.createTypedArrayList(FileListData.CREATOR);
-		voiceList = in.createTypedArrayList(FileListData.CREATOR);
-		stickerList = in.createTypedArrayList(FileListData.CREATOR);
+		movieList = in.createTypedArrayList(FileListData.CREATOR);
+		audioList = in.createTypedArrayList(FileListData.CREATOR);
+		etcFileList = in.createTypedArrayList(FileListData.CREATOR);
 		tags = in.readString();
 		memo = in.readString();
 		startTime = in.readLong();

@@ -141,11 +141,11 @@ class ChipResponseListener implements Response.Listener {
 
 				int size = fileArray.length();
 				for (int i = 0; i < size; i++) {
-					data.drawingList.add(new FileListData());
+					data.movieList.add(new FileListData());
 					item = JsonUtils.getJSONObjectAt(fileArray, i);
 					if (item != null) {
-						data.drawingList.get(i).url = JsonUtils.optString(item, "url");
-						data.drawingList.get(i).posId = JsonUtils.optInt(item, "pos_id");
+						data.movieList.get(i).url = JsonUtils.optString(item, "url");
+						data.movieList.get(i).posId = JsonUtils.optInt(item, "pos_id");
 					}
 				}
 			}
@@ -156,12 +156,12 @@ class ChipResponseListener implements Response.Listener {
 
 				int size = fileArray.length();
 				for (int i = 0; i < size; i++) {
-					data.voiceList.add(new FileListData());
+					data.audioList.add(new FileListData());
 					item = JsonUtils.getJSONObjectAt(fileArray, i);
 					if (item != null) {
-						data.voiceList.get(i).fileName = JsonUtils.optString(item, "file_name");
-						data.voiceList.get(i).url = JsonUtils.optString(item, "url");
-						data.voiceList.get(i).posId = JsonUtils.optInt(item, "pos_id");
+						data.audioList.get(i).fileName = JsonUtils.optString(item, "file_name");
+						data.audioList.get(i).url = JsonUtils.optString(item, "url");
+						data.audioList.get(i).posId = JsonUtils.optInt(item, "pos_id");
 					}
 				}
 			}
@@ -170,12 +170,12 @@ class ChipResponseListener implements Response.Listener {
 
 				int size = fileArray.length();
 				for (int i = 0; i < size; i++) {
-					data.stickerList.add(new FileListData());
+					data.etcFileList.add(new FileListData());
 					item = JsonUtils.getJSONObjectAt(fileArray, i);
 					if (item != null) {
-						data.stickerList.get(i).fileName = JsonUtils.optString(item, "file_name");
-						data.stickerList.get(i).url = JsonUtils.optString(item, "url");
-						data.stickerList.get(i).posId = JsonUtils.optInt(item, "pos_id");
+						data.etcFileList.get(i).fileName = JsonUtils.optString(item, "file_name");
+						data.etcFileList.get(i).url = JsonUtils.optString(item, "url");
+						data.etcFileList.get(i).posId = JsonUtils.optInt(item, "pos_id");
 					}
 				}
 			}

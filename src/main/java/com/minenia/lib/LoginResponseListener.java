@@ -33,8 +33,8 @@ class LoginResponseListener implements Response.Listener {
         String result = JsonUtils.optString(response, "result");
         String minenia_id = "";
         int theme_id = 0;
-        String display_name = "";
-        String email = "";
+        String token = "";
+        String loginId = "";
         String password = null;
         int err = 0;
         String errMsg = "";
@@ -43,21 +43,21 @@ class LoginResponseListener implements Response.Listener {
             // Login Success
             minenia_id = JsonUtils.optString(response, "minenia_id");
             theme_id = JsonUtils.optInt(response, "theme_id");
-            display_name = JsonUtils.optString(response, "token");
+            token = JsonUtils.optString(response, "token");
             String telephone_number = params.get("telephone_number");
             String mail = params.get("email");
             
-            // The ResParam email slot carries the phone number when one was sent, otherwise the
+            // The ResParam login id carries the phone number when one was sent, otherwise the
             // email. Both are read from the request params.
-            email = TextUtils.isEmpty(telephone_number) ? mail : telephone_number;
+            loginId = TextUtils.isEmpty(telephone_number) ? mail : telephone_number;
             errMsg = null; // No Error
 
             ResParam resParam = new ResParam(result, 
 										minenia_id, 
 										theme_id, 
-										display_name, 
+										token, 
 										password,
-										email, 
+										loginId, 
 										err, 
 										errMsg); 
             fragment.listener.onLoginSuccess(resParam);

@@ -55,10 +55,10 @@ public class OverlayLayout extends FrameLayout {
 	 */
 	protected Activity activity;
 	protected ViewGroup container;
-	protected PositiveClickListener callback;
-	protected NegativeClickListener task;
-	protected NeutralClickListener errorInfo;
-	protected ListItemSelectListener dataSource;
+	protected PositiveClickListener positiveListener;
+	protected NegativeClickListener negativeListener;
+	protected NeutralClickListener neutralListener;
+	protected ListItemSelectListener itemSelectListener;
 
 	protected boolean visible;
 	protected boolean keepScreenOn;
@@ -246,12 +246,12 @@ public class OverlayLayout extends FrameLayout {
 	 * @return this
 	 */
 	public OverlayLayout reset() {
-		// Clears settings for the next show but leaves the overlay on screen and keeps callback
-		// and the background color. Call hide first, or isVisible reports false while the overlay
+		// Clears settings for the next show but leaves the overlay on screen and keeps
+		// positiveListener and the background color. Call hide first, or isVisible reports false while the overlay
 		// is still shown.
-		task = null;
-		dataSource = null;
-		errorInfo = null;
+		negativeListener = null;
+		itemSelectListener = null;
+		neutralListener = null;
 		counter = 0;
 		mode = 0;
 		title = null;
@@ -405,8 +405,8 @@ public class OverlayLayout extends FrameLayout {
 	 * 
 	 * @param listener
 	 */
-	public OverlayLayout setDataSource(ListItemSelectListener listener) {
-		this.dataSource = listener;
+	public OverlayLayout setOnItemSelectListener(ListItemSelectListener listener) {
+		this.itemSelectListener = listener;
 		return this;
 	}
 

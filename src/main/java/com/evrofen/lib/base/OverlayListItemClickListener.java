@@ -24,8 +24,8 @@ class OverlayListItemClickListener implements AdapterView.OnItemClickListener {
 	/* 要素選択時のイベント処理 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// The selection is passed on before hide() runs; dataSource must be set.
-		overlay.dataSource.onItemSelected(position);
+		// The selection is passed on before hide() runs; itemSelectListener must be set.
+		overlay.itemSelectListener.onItemSelected(position);
 		overlay.hide();
 	}
 

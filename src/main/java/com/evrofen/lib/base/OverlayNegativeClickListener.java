@@ -23,9 +23,9 @@ class OverlayNegativeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		// hide() runs after the callback, even when task is null.
-		if (overlay.task != null) {
-			overlay.task.onNegative(overlay.counter);
+		// hide() runs after the callback, even when negativeListener is null.
+		if (overlay.negativeListener != null) {
+			overlay.negativeListener.onNegative(overlay.counter);
 		}
 		overlay.hide();
 	}

@@ -24,10 +24,10 @@ class OverlayNeutralClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		// Reports to errorInfo rather than dataSource and does not call hide(), unlike the
-		// positive and negative buttons.
-		if (overlay.errorInfo != null) {
-			overlay.errorInfo.onNeutral(overlay.counter);
+		// Reports to neutralListener rather than itemSelectListener and does not call hide(), unlike
+		// the positive and negative buttons.
+		if (overlay.neutralListener != null) {
+			overlay.neutralListener.onNeutral(overlay.counter);
 		}
 	}
 }

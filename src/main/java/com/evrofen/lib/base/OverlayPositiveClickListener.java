@@ -24,9 +24,9 @@ class OverlayPositiveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-		// hide() runs after the callback, whether or not dataSource is set.
-		if (overlay.dataSource != null) {
-			overlay.dataSource.onItemSelected(overlay.counter);
+		// hide() runs after the callback, whether or not itemSelectListener is set.
+		if (overlay.itemSelectListener != null) {
+			overlay.itemSelectListener.onItemSelected(overlay.counter);
 		}
 		overlay.hide();
 	}

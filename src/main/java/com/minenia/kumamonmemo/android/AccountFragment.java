@@ -25,7 +25,7 @@ import com.evrofen.lib.base.FormatUtils;
 import java.util.Locale;
 
 /**
- * Shows the phone number tied to the login and offers setup. Account info is reloaded on every
+ * Shows the e-mail and phone number tied to the login and offers setup. Account info is reloaded on every
  * start and from the reload action.
  */
 public class AccountFragment extends Fragment
@@ -40,7 +40,7 @@ public class AccountFragment extends Fragment
 	/**
 	 * Both start as null in onCreate. updateView(1) treats null and empty the same way.
 	 */
-	String phoneAccount;
+	String emailAccount;
 	String simAccount;
 	
 	public static AccountFragment newInstance(){
@@ -61,7 +61,7 @@ public class AccountFragment extends Fragment
 		// Add this line in your code to make sure the fragment receives menu
 		// clicks
 		setHasOptionsMenu(true);
-		phoneAccount = null;
+		emailAccount = null;
 		simAccount = null;
 	}
 	
@@ -217,7 +217,7 @@ public class AccountFragment extends Fragment
 				simAccount = FormatUtils.toNationalPhone(simAccount, countryCode);
 			}
 			
-			if (TextUtils.isEmpty(phoneAccount) && TextUtils.isEmpty(simAccount)) {
+			if (TextUtils.isEmpty(emailAccount) && TextUtils.isEmpty(simAccount)) {
 				if (TextUtils.isEmpty(app.loginId)) {
 					message = getString(R.string.msg_account_null);
 					idText = getString(R.string.account_null);
@@ -230,20 +230,20 @@ public class AccountFragment extends Fragment
 				}
 			} else {
 				message = getString(R.string.msg_account_done);
-				// loginId is replaced, with the phone number preferred over the SIM number, unless it
+				// loginId is replaced, with the e-mail preferred over the SIM number, unless it
 				// equals one of the two.
 				if (TextUtils.isEmpty(app.loginId)
-						|| !app.loginId.equals(phoneAccount)
+						|| !app.loginId.equals(emailAccount)
 						&& !app.loginId.equals(simAccount)) {
-					app.loginId = (!TextUtils.isEmpty(phoneAccount))
-							? phoneAccount : simAccount;
+					app.loginId = (!TextUtils.isEmpty(emailAccount))
+							? emailAccount : simAccount;
 					app.saveAccount();
 				}
 
 				idText = null;
-				// With both present the text is "A\nor\nB", for phone A and SIM B.
-				if (!TextUtils.isEmpty(phoneAccount)) {
-					idText = phoneAccount;
+				// With both present the text is "A\nor\nB", for e-mail A and SIM number B.
+				if (!TextUtils.isEmpty(emailAccount)) {
+					idText = emailAccount;
 				}
 				if (!TextUtils.isEmpty(simAccount)) {
 					if (idText != null) {
@@ -291,7 +291,7 @@ public class AccountFragment extends Fragment
 		if (mainActivity != null) {
 			mainActivity.progress.reset().setMode(1)
 					.setCancelText(getString(android.R.string.cancel))
-					.setDataSource(new AccountInfoCallback(this, mainActivity))
+					.setOnItemSelectListener(new AccountInfoCallback(this, mainActivity))
 					.show();
 			AccountInfoLoader callback = new ResponseCallback(
 					this,

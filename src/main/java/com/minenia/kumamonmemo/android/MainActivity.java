@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements IndexCallback {
 		loading = true;
 		progress.reset().setMode(OverlayLayout.MODE_CIRCLE_PROGRESS)
 				.setCancelText(getString(android.R.string.cancel))
-				.setDataSource(new CreateBookCallback(this))
+				.setOnItemSelectListener(new CreateBookCallback(this))
 				.show();
 		new MainBookSelector(this, getApplicationContext(), AppConfig.devFlag)
 				.configure(app.mineniaId, app.mineniaId, app.themeId)

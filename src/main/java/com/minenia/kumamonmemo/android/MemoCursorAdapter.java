@@ -185,14 +185,13 @@ public class MemoCursorAdapter extends SimpleCursorAdapter {
 			}
 		}
 
-		// The row's identity is copied onto the view for the listener, and mode holds the list
-		// position.
+		// The row's identity is copied onto the view for the listener, with its list position.
 		itemView.dbId = cursor.getLong(idIndex);
 		itemView.chipId = cursor.getLong(chipIdIndex);
 		itemView.createDate = cursor.getLong(createDateIndex);
-		itemView.text = cursor.getString(imagePathIndex);
+		itemView.imagePath = cursor.getString(imagePathIndex);
 		itemView.status = cursor.getInt(syncFlagIndex);
-		itemView.mode = position;
+		itemView.position = position;
 
 		// selectedPosition -1 means no row is selected. Recycled views are also set to one state
 		// or the other.

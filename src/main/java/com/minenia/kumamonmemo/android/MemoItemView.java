@@ -35,12 +35,12 @@ public class MemoItemView extends LinearLayout implements View.OnLongClickListen
 	public long dbId;
 	public long chipId;
 	public long createDate;
-	public String text;
+	public String imagePath;
 	/**
 	 * A status of 1 selects the "ok" balloon background whenever the menu closes or a touch ends.
 	 */
 	public int status;
-	public int mode;
+	public int position;
 	public boolean expanded;
 	
 	public void setListener(MemoItemListener l){

@@ -316,7 +316,7 @@ public class MemoListFragment extends Fragment implements
         memo.clear();
         // Clears the selected row only when it still holds the value onEditStart stored for this
         // item.
-        if(itemView != null && adapter != null && adapter.selectedPosition == itemView.mode) {
+        if(itemView != null && adapter != null && adapter.selectedPosition == itemView.position) {
             adapter.selectedPosition = -1;
         }
     }
@@ -499,11 +499,11 @@ public class MemoListFragment extends Fragment implements
     // Menu Click Stream
 
     public void onPictureClick(MemoItemView itemView) {
-        // Opens the picture in full screen; the row's text field holds the image path.
+        // Opens the picture in full screen.
         MemoData memo = new MemoData();
         memo.dbId = itemView.dbId;
         memo.chipId = itemView.chipId;
-        memo.imagePath = itemView.text;
+        memo.imagePath = itemView.imagePath;
         Intent intent = new Intent(app.getApplicationContext(), FullPictureActivity.class);
         intent.putExtra("MEMO_DATA", memo);
         startActivity(intent);
@@ -515,7 +515,7 @@ public class MemoListFragment extends Fragment implements
         memo.dbId = itemView.dbId;
         memo.chipId = itemView.chipId;
         memo.createDate = itemView.createDate;
-        memo.imagePath = itemView.text;
+        memo.imagePath = itemView.imagePath;
         LogHelper.log("MemoListFragment onEditClick", memo.dbId);
         // Only rows already saved (dbId > 0) are loaded into the editor.
         if(memo.dbId > 0) {
@@ -560,7 +560,7 @@ public class MemoListFragment extends Fragment implements
 
     public void onShareClick(MemoItemView itemView){
         MemoViewHolder holder = (MemoViewHolder)itemView.getTag();
-        String imagePath = itemView.text;
+        String imagePath = itemView.imagePath;
         String textString = holder.textView.getText().toString();
         // With no text, an unknown image type or a missing image file, nothing is sent and the
         // menu stays open.
@@ -618,7 +618,7 @@ public class MemoListFragment extends Fragment implements
         }
         listView.post(new ScrollToBottomTask(this));
         // Marks the edited row; resetEditor clears this when the edit ends.
-        adapter.selectedPosition = itemView.mode;
+        adapter.selectedPosition = itemView.position;
         cycleListBackground();
     }
 

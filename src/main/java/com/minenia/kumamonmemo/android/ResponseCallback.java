@@ -22,7 +22,7 @@ class ResponseCallback extends AccountInfoLoader {
     @Override
     protected void onSuccess(String token, AccountData accountData) {
         fragment.simAccount = accountData.telephoneNumber;
-        fragment.phoneAccount = accountData.email;
+        fragment.emailAccount = accountData.email;
         // 0 records a successful token update; onError passes the server's code instead.
         fragment.app.saveToken(token, 0);
         fragment.updateView(1);
