@@ -129,7 +129,7 @@ public class StartFragment extends Fragment {
 			this.policyWebView.setWebViewClient(new PolicyWebViewClient(this));
 			this.policyWebView.getSettings().setJavaScriptEnabled(true);
 			// setLayerType exists only from API 11, hence this guard and @TargetApi.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.useSoftwareLayer(this.policyWebView);
 			}
 			this.policyWebView.loadUrl(this.policyUrl);
@@ -215,7 +215,7 @@ public class StartFragment extends Fragment {
 	 * 
 	 * @param webView
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void useSoftwareLayer(WebView webView) {
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	}

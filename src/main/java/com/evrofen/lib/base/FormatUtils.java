@@ -4,6 +4,11 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -116,24 +121,24 @@ public class FormatUtils {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static CharSequence formatMonthYear(long timestamp, Locale l) {
-		String ml = "MMMM yyyy";
-		CharSequence date = android.text.format.DateFormat.format(ml, timestamp);
+	public static CharSequence formatMonthYear(long timestamp, Locale locale) {
+		String pattern = "MMMM yyyy";
+		CharSequence date = android.text.format.DateFormat.format(pattern, timestamp);
 		// Matched with equals, so a locale outside this list, such as Locale.JAPANESE without a
 		// country, keeps "MMMM yyyy".
-		if (l.equals(Locale.JAPAN)
-				|| l.equals(Locale.TAIWAN)
-				|| l.equals(Locale.TRADITIONAL_CHINESE)
-				|| l.equals(Locale.CHINA)
-				|| l.equals(Locale.CHINESE)
-				|| l.equals(Locale.SIMPLIFIED_CHINESE)) {
-			ml = "yyyy年MMMM";
-			date = android.text.format.DateFormat.format(ml, timestamp);
+		if (locale.equals(Locale.JAPAN)
+				|| locale.equals(Locale.TAIWAN)
+				|| locale.equals(Locale.TRADITIONAL_CHINESE)
+				|| locale.equals(Locale.CHINA)
+				|| locale.equals(Locale.CHINESE)
+				|| locale.equals(Locale.SIMPLIFIED_CHINESE)) {
+			pattern = "yyyy年MMMM";
+			date = android.text.format.DateFormat.format(pattern, timestamp);
 			// Collapses a doubled 年 into one. 년 is handled the same way below.
 			date = ((String) date).replace("年年", "年");
-		} else if (l.equals(Locale.KOREA) || l.equals(Locale.KOREAN)) {
-			ml = "yyyy년MMMM";
-			date = date = android.text.format.DateFormat.format(ml, timestamp);
+		} else if (locale.equals(Locale.KOREA) || locale.equals(Locale.KOREAN)) {
+			pattern = "yyyy년MMMM";
+			date = android.text.format.DateFormat.format(pattern, timestamp);
 			date = ((String) date).replace("년년", "년");
 		}
 
@@ -142,56 +147,51 @@ public class FormatUtils {
 
 	/**
 	 * E164フォーマットに変換する（変換不能の場合null）
-	 * @param p
+	 * @param phone
 	 * @param country
 	 */
-	public static final String toE164Phone(String p, String country) {
+	public static final String toE164Phone(String phone, String country) {
 		// Returns null when parsing throws. "+15551234567" returns "15551234567" as is, without
 		// reformatting. Other input is formatted and its first character dropped.
-		String n = null;
-		com.google.i18n.phonenumbers.PhoneNumberUtil u = com.google.i18n.phonenumbers.PhoneNumberUtil
-				.getInstance();
+		String formatted = null;
+		PhoneNumberUtil util = PhoneNumberUtil.getInstance();
 		try {
-			com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = u.parse(p, country);
-			if (p.startsWith("+")) {
-				n = p.substring(1);
+			PhoneNumber number = util.parse(phone, country);
+			if (phone.startsWith("+")) {
+				formatted = phone.substring(1);
 			} else {
-				n = u.format(number,
-						com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164).substring(1);
+				formatted = util.format(number, PhoneNumberFormat.E164).substring(1);
 			}
-		} catch (com.google.i18n.phonenumbers.NumberParseException e) {
+		} catch (NumberParseException e) {
 			e.printStackTrace();
 		}
 	
-		return n;
+		return formatted;
 	}
 
-	public static final String toNationalPhone(String p, String country) {
-		return formatNationalPhone(p, country, false);
+	public static final String toNationalPhone(String phone, String country) {
+		return formatNationalPhone(phone, country, false);
 	}
 
-	public static final String formatNationalPhone(String p, String country,
+	public static final String formatNationalPhone(String phone, String country,
 			boolean dash) {
-		String n = "";
-		com.google.i18n.phonenumbers.PhoneNumberUtil u = com.google.i18n.phonenumbers.PhoneNumberUtil
-				.getInstance();
+		String formatted = "";
+		PhoneNumberUtil util = PhoneNumberUtil.getInstance();
 		try {
 			// A number starting with neither "+" nor "0" is read as carrying a country code:
 			// "15551234567" becomes "+15551234567".
-			if (!p.startsWith("+") && !p.startsWith("0")) {
-				p = "+" + p;
+			if (!phone.startsWith("+") && !phone.startsWith("0")) {
+				phone = "+" + phone;
 			}
-			com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = u.parse(p, country);
-			n = u.format(number,
-					com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
-		} catch (com.google.i18n.phonenumbers.NumberParseException e) {
+			PhoneNumber number = util.parse(phone, country);
+			formatted = util.format(number, PhoneNumberFormat.NATIONAL);
+		} catch (NumberParseException e) {
 			e.printStackTrace();
 		}
 
-		// On failure n stays "", so this returns "" rather than null. When dash is false, all "-"
-		// characters are removed.
-		p = (dash) ? n : n.replace("-", "");
-		return p;
+		// On failure formatted stays "", so this returns "" rather than null. When dash is false,
+		// all "-" characters are removed.
+		return (dash) ? formatted : formatted.replace("-", "");
 	}
 
 	// メールアドレスの形式かどうか

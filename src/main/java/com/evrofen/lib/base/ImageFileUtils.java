@@ -291,7 +291,7 @@ public class ImageFileUtils {
 			while (true) {
 				// A fresh copy per attempt keeps a failed attempt's scale from accumulating.
 				Matrix rotateMatrix = new Matrix(matrix);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					optsbm2 = ImageFileUtils.createMutableSampleOptions(width, height, resizeX, resizeY, imgMode4444, isMutable, retryCount);
 				} else {
 					optsbm2 = ImageFileUtils.createSampleOptions(width, height, resizeX, resizeY, imgMode4444, retryCount);
@@ -382,12 +382,12 @@ public class ImageFileUtils {
 			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 				matrix.postScale(1, -1);
 				break;
-			case 5: // TRANSPOSE
+			case ExifInterface.ORIENTATION_TRANSPOSE:
 				matrix.postRotate(270);
 				matrix.postScale(-1, 1);
 				success = true;
 				break;
-			case 7: // TRANSVERSE
+			case ExifInterface.ORIENTATION_TRANSVERSE:
 				matrix.postRotate(90);
 				matrix.postScale(-1, 1);
 				success = true;

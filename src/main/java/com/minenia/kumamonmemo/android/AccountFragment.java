@@ -21,6 +21,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.minenia.lib.AccountInfoLoader;
 import com.evrofen.lib.base.FormatUtils;
+import com.evrofen.lib.base.OverlayLayout;
 
 import java.util.Locale;
 
@@ -289,7 +290,7 @@ public class AccountFragment extends Fragment
 	private void refreshAccount() {
 		MainActivity mainActivity = (MainActivity) getActivity();
 		if (mainActivity != null) {
-			mainActivity.progress.reset().setMode(1)
+			mainActivity.progress.reset().setMode(OverlayLayout.MODE_CIRCLE_PROGRESS)
 					.setCancelText(getString(android.R.string.cancel))
 					.setOnItemSelectListener(new AccountInfoCallback(this, mainActivity))
 					.show();

@@ -11,8 +11,8 @@ class DrawerHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 8 is View.GONE, so the view also stops taking layout space before entry 5 is selected.
-        drawer.startExpView.setVisibility(8);
+        // GONE, so the view also stops taking layout space before entry 5 is selected.
+        drawer.startExpView.setVisibility(View.GONE);
         drawer.selectItem(5);
     }
 }

@@ -432,7 +432,7 @@ public class MemoListFragment extends Fragment implements
 
     // Loader
     public void onLoadFinished(Loader loader, Object data) {
-        swapCursor((Loader)loader, (Cursor)data);
+        swapCursor(loader, (Cursor)data);
     }
 
     // Loader
@@ -598,7 +598,7 @@ public class MemoListFragment extends Fragment implements
     public void onCopyClick(MemoItemView itemView){
         MemoViewHolder holder = (MemoViewHolder)itemView.getTag();
         ClipData clip = ClipData.newPlainText("memo", holder.textView.getText().toString());
-        ClipboardManager clipboard = (ClipboardManager)app.getSystemService(app.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager)app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(clip);
         itemView.hideMenu(true);
     }
@@ -698,7 +698,7 @@ public class MemoListFragment extends Fragment implements
         // Called from onResume. The pending arguments are cleared after saving so a later resume
         // does not save the share again.
         if(args != null) {
-            memo.clear();;
+            memo.clear();
             memo.text = args.getString("EXTRA_TEXT");
             loadImageFromUri((Uri)args.getParcelable("EXTRA_STREAM"));
             saveMemo();

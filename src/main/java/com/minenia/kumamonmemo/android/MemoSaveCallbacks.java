@@ -18,7 +18,7 @@ class MemoSaveCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     public void onLoadFinished(Loader loader, Object data) {
-        onSaveResult((Loader<Bundle>) loader, (Bundle)data);
+        onSaveResult(loader, (Bundle)data);
     }
 
     public void onLoaderReset( Loader loader) {
@@ -37,7 +37,7 @@ class MemoSaveCallbacks implements LoaderManager.LoaderCallbacks {
         if(resultData != null) {
             Uri dbURI = (Uri)resultData.getParcelable("uri");
             MemoData memo = (MemoData)resultData.getParcelable("memo");
-            Boolean isAppend = resultData.getBoolean("new");
+            boolean isAppend = resultData.getBoolean("new");
             if(dbURI != null) {
                 if(isAppend) {
                     fragment.listView.post(new EditorRefreshTask(this));
