@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class AppStartTest {
 
 	@Test
 	public void launcherWithoutAccountOpensTheStartPage() {
