@@ -104,7 +104,7 @@ public class AccountFragment extends Fragment
 		MainActivity activity = (MainActivity) this.getActivity();
 		// Reload is hidden while MainActivity is loading or its progress dialog is showing.
 		// reloadItem must already be set by onCreateOptionsMenu.
-		if (activity != null && (activity.loading || activity.progress.isVisible())) {
+		if (activity != null && (activity.loading || activity.progressView.isVisible())) {
 			reloadItem.setVisible(false);
 		} else {
 			reloadItem.setVisible(true);
@@ -290,7 +290,7 @@ public class AccountFragment extends Fragment
 	private void refreshAccount() {
 		MainActivity mainActivity = (MainActivity) getActivity();
 		if (mainActivity != null) {
-			mainActivity.progress.reset().setMode(OverlayLayout.MODE_CIRCLE_PROGRESS)
+			mainActivity.progressView.reset().setMode(OverlayLayout.MODE_CIRCLE_PROGRESS)
 					.setCancelText(getString(android.R.string.cancel))
 					.setOnItemSelectListener(new AccountInfoCallback(this, mainActivity))
 					.show();

@@ -15,7 +15,6 @@ import android.text.TextUtils;
 public class DBProvider extends ContentProvider {
 	public static final String AUTHORITY = "com.minenia.kumamonmemo.android.provider";
 	public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/memo_table");
-	public static final Uri TABLE_URI = CONTENT_URI;
 
 	private static final int TABLE = 1;
 	private static final int ROW = 2;

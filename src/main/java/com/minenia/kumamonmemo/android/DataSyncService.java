@@ -186,7 +186,7 @@ public class DataSyncService extends IntentService {
 			.append("sync_flag").append("=").append(0)
 			.append(" or ")
 			.append("sync_flag").append("=").append(-1);
-		Cursor cursor = resolver.query(DBProvider.TABLE_URI, new String[] {
+		Cursor cursor = resolver.query(DBProvider.CONTENT_URI, new String[] {
 			"_id", "chip_id", "create_date", "up_date",
 			"text_string", "image_path", "sync_flag"}, selection.toString(), null, null
 		);
@@ -462,7 +462,7 @@ public class DataSyncService extends IntentService {
 			.append("sync_flag").append("=").append(1)
 			.append(" and ")
 			.append("up_date").append(">").append(checkDate);
-		resolver.update(DBProvider.TABLE_URI, values, selection.toString(), null);
+		resolver.update(DBProvider.CONTENT_URI, values, selection.toString(), null);
 		//
 		String cgi = (AppConfig.devFlag > 0) ?
 			"http://apps.memo-dev.example/web/php/app_chip_list.php" :
@@ -568,7 +568,7 @@ public class DataSyncService extends IntentService {
 		if (!complete) {
 			values.clear();
 			values.put("sync_flag", 1);
-			resolver.update(DBProvider.TABLE_URI, values, "sync_flag=?", new String[] { String.valueOf(-2) });
+			resolver.update(DBProvider.CONTENT_URI, values, "sync_flag=?", new String[] { String.valueOf(-2) });
 		}
 	}
 	
@@ -583,7 +583,7 @@ public class DataSyncService extends IntentService {
 			selection.setLength(0);
 			selection.append("chip_id").append("=").append(memoData.chipId);
 			//
-			Cursor cursor = resolver.query(DBProvider.TABLE_URI,
+			Cursor cursor = resolver.query(DBProvider.CONTENT_URI,
 				new String[] { "_id", "up_date", "sync_flag" },
 				selection.toString(), null, null
 			);
@@ -652,7 +652,7 @@ public class DataSyncService extends IntentService {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		selection.setLength(0);
 		selection.append("sync_flag").append("=").append(2);
-		Cursor cursor = resolver.query(DBProvider.TABLE_URI,
+		Cursor cursor = resolver.query(DBProvider.CONTENT_URI,
 			new String[] { "_id", "chip_id", "image_path", "thumnbail" },
 			selection.toString(), null, null
 		);

@@ -26,9 +26,8 @@ public class MainActivity extends Activity implements IndexCallback {
 
 	KumamonMemoApp app;
 	/**
-	 * The progress overlay over the screen; both names are the same overlay.
+	 * The progress overlay over the screen.
 	 */
-	OverlayLayout progress;
 	OverlayLayout progressView;
 	NavigationDrawerFragment drawerFragment;
 	private DrawerLayout drawerLayout;
@@ -56,11 +55,10 @@ public class MainActivity extends Activity implements IndexCallback {
 		app = (KumamonMemoApp) getApplication();
 		setContentView(R.layout.activity_main);
 
-		progress = (OverlayLayout) findViewById(R.id.overlay);
-		progressView = progress;
-		progress.attach(this, (ViewGroup) findViewById(R.id.container),
+		progressView = (OverlayLayout) findViewById(R.id.overlay);
+		progressView.attach(this, (ViewGroup) findViewById(R.id.container),
 				(LinearLayout) findViewById(R.id.loProgress));
-		progress.reset();
+		progressView.reset();
 
 		drawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -131,7 +129,7 @@ public class MainActivity extends Activity implements IndexCallback {
 	 */
 	private void selectBook() {
 		loading = true;
-		progress.reset().setMode(OverlayLayout.MODE_CIRCLE_PROGRESS)
+		progressView.reset().setMode(OverlayLayout.MODE_CIRCLE_PROGRESS)
 				.setCancelText(getString(android.R.string.cancel))
 				.setOnItemSelectListener(new CreateBookCallback(this))
 				.show();
@@ -161,7 +159,7 @@ public class MainActivity extends Activity implements IndexCallback {
 	 * Runs a full sync of the memos changed since checkDate, with its progress on the overlay.
 	 */
 	final void startSync(long checkDate) {
-		progress.reset().setMode(OverlayLayout.MODE_BAR_PROGRESS)
+		progressView.reset().setMode(OverlayLayout.MODE_BAR_PROGRESS)
 				.setMessage(getString(R.string.notify_text_syncing))
 				.show();
 		app.requestSync(3, null, checkDate, new Messenger(handler));
@@ -218,7 +216,7 @@ public class MainActivity extends Activity implements IndexCallback {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menuLocked = progress.isVisible();
+		menuLocked = progressView.isVisible();
 		return super.onPrepareOptionsMenu(menu);
 	}
 

@@ -172,10 +172,10 @@ public class DataSyncServiceTest extends ServerTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		String token = app.token;
-		assertTrue(main.progress.isVisible());
+		assertTrue(main.progressView.isVisible());
 		run().destroy();
 
-		waitFor(() -> !main.progress.isVisible());
+		waitFor(() -> !main.progressView.isVisible());
 		assertFalse(main.menuLocked);
 		assertEquals(0, (int) read(pending, false).getAsInteger("sync_flag"));
 		assertEquals(token, app.token);
@@ -241,9 +241,9 @@ public class DataSyncServiceTest extends ServerTestCase {
 		Notification notification = shadowOf(notifications).getNotification(R.string.app_name);
 		assertEquals("Uploading 1 of 1", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Uploading 1 of 1", ((TextView) main.findViewById(ResourceIds.txtProgressMsg)).getText().toString());
-		assertTrue(main.progress.isVisible() && main.menuLocked);
+		assertTrue(main.progressView.isVisible() && main.menuLocked);
 		service.destroy();
-		waitFor(() -> !main.progress.isVisible());
+		waitFor(() -> !main.progressView.isVisible());
 		assertFalse(main.menuLocked);
 		assertNull(shadowOf(notifications).getNotification(R.string.app_name));
 	}

@@ -44,7 +44,7 @@ public class MainActivityTest extends ServerTestCase {
 		MainActivity main = startSignedIn();
 		int bookId = app.bookId;
 		assertTrue(bookId > 0);
-		assertFalse(main.progress.isVisible() && main.loading);
+		assertFalse(main.progressView.isVisible() && main.loading);
 		// Every reply's token replaces the kept one.
 		assertNotEquals(firstToken, app.token);
 		assertEquals(app.token, app.getSharedPreferences("account", 0).getString("token", null));
@@ -71,7 +71,7 @@ public class MainActivityTest extends ServerTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
 		main.findViewById(ResourceIds.btnProgressCancel).performClick();
 		assertTrue(main.isFinishing());
-		assertFalse(main.progress.isVisible());
+		assertFalse(main.progressView.isVisible());
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class MainActivityTest extends ServerTestCase {
 		android.os.Message syncFinished = android.os.Message.obtain();
 		syncFinished.arg1 = 9;
 		new MainActivityHandler(main).handleMessage(syncFinished);
-		assertFalse(main.progress.isVisible());
+		assertFalse(main.progressView.isVisible());
 		waitFor(() -> shadowOf(main).getOptionsMenu().findItem(R.id.action_sync).isVisible());
 		DrawerLayout drawerLayout = (DrawerLayout) main.findViewById(R.id.drawer_layout);
 		drawerLayout.openDrawer(GravityCompat.START, false);
