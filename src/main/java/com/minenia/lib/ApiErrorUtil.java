@@ -41,41 +41,41 @@ public final class ApiErrorUtil {
 	/**
 	 * Returns a message for a request error.
 	 * 
-	 * @param cn
+	 * @param context
 	 * @param error
 	 * @return
 	 */
-	public static String getErrorMessage(Context cn, VolleyError error) {
-		// Returns an empty string when cn is null. A null error gives the generic message.
-		String rtnMsg = "";
-		if (cn != null) {
+	public static String getErrorMessage(Context context, VolleyError error) {
+		// Returns an empty string when context is null. A null error gives the generic message.
+		String message = "";
+		if (context != null) {
 			if (error != null) {
 				if (error instanceof TimeoutError) {
-					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_TIMEOUT);
+					message = context.getString(StringResources.com_minenia_lib_api_ERR_TIMEOUT);
 				} else if (error instanceof NetworkError) {
-					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_COMMUNICATION);
+					message = context.getString(StringResources.com_minenia_lib_api_ERR_COMMUNICATION);
 				} else if (error instanceof NoConnectionError) {
 					// Several error types share one message, and getErrorCode still keeps them
 					// apart.
-					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_COMMUNICATION);
+					message = context.getString(StringResources.com_minenia_lib_api_ERR_COMMUNICATION);
 				} else if (error instanceof ServerError) {
-					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_SERVER);				
+					message = context.getString(StringResources.com_minenia_lib_api_ERR_SERVER);				
 				} else if (error instanceof AuthFailureError) {
-					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_SERVER);
+					message = context.getString(StringResources.com_minenia_lib_api_ERR_SERVER);
 				} else if (error instanceof ParseError) {
-					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_SERVER);
+					message = context.getString(StringResources.com_minenia_lib_api_ERR_SERVER);
 				} else {
-					rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_GENERIC);
+					message = context.getString(StringResources.com_minenia_lib_api_ERR_GENERIC);
 				}
 				// append the response code if there is a response
 				if (error.networkResponse != null) {
-					rtnMsg += "(" + error.networkResponse.statusCode + ")";
+					message += "(" + error.networkResponse.statusCode + ")";
 				}
 			} else {
-				rtnMsg = cn.getString(StringResources.com_minenia_lib_api_ERR_GENERIC);
+				message = context.getString(StringResources.com_minenia_lib_api_ERR_GENERIC);
 			}
 		}
-		return rtnMsg;
+		return message;
 	}
 
 }

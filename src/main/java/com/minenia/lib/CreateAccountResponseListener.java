@@ -37,8 +37,8 @@ class CreateAccountResponseListener implements Response.Listener {
 
 		// 結果から処理を分ける
 		String result = JsonUtils.optString(resp, "result");
-		String account_id;
-		int theme_id;
+		String mineniaId;
+		int themeId;
 		String token;
 
 		String errstr = "";
@@ -50,8 +50,8 @@ class CreateAccountResponseListener implements Response.Listener {
 			this.fragment.finished = true;
 
 			// These values are stored in resParam for onResult or onConfirmed.
-			account_id = JsonUtils.optString(resp, "minenia_id");
-			theme_id = JsonUtils.optInt(resp, "theme_id");
+			mineniaId = JsonUtils.optString(resp, "minenia_id");
+			themeId = JsonUtils.optInt(resp, "theme_id");
 			token = JsonUtils.optString(resp, "token");
 
 			// メールアドレスが指定されてない場合
@@ -59,8 +59,8 @@ class CreateAccountResponseListener implements Response.Listener {
 				// Phone account: an empty token shows the completion layout and waits for
 				// confirmation. A token reports onResult immediately.
 				this.fragment.resParam = new ResParam(result,
-						account_id,
-						theme_id,
+						mineniaId,
+						themeId,
 						token,
 						null,
 						null,
@@ -89,8 +89,8 @@ class CreateAccountResponseListener implements Response.Listener {
 				// An email account always shows the completion message, whatever the token. The
 				// result is delivered later through onConfirmed.
 				this.fragment.resParam = new ResParam( result,
-						account_id,
-						theme_id,
+						mineniaId,
+						themeId,
 						token,
 						null,
 						this.email,

@@ -31,8 +31,8 @@ class LoginResponseListener implements Response.Listener {
 
     public void handleResponse(final JSONObject response) {
         String result = JsonUtils.optString(response, "result");
-        String minenia_id = "";
-        int theme_id = 0;
+        String mineniaId = "";
+        int themeId = 0;
         String token = "";
         String loginId = "";
         String password = null;
@@ -41,20 +41,20 @@ class LoginResponseListener implements Response.Listener {
         
         if (result.equals("ok")) { 
             // Login Success
-            minenia_id = JsonUtils.optString(response, "minenia_id");
-            theme_id = JsonUtils.optInt(response, "theme_id");
+            mineniaId = JsonUtils.optString(response, "minenia_id");
+            themeId = JsonUtils.optInt(response, "theme_id");
             token = JsonUtils.optString(response, "token");
-            String telephone_number = params.get("telephone_number");
+            String telephoneNumber = params.get("telephone_number");
             String mail = params.get("email");
             
             // The ResParam login id carries the phone number when one was sent, otherwise the
             // email. Both are read from the request params.
-            loginId = TextUtils.isEmpty(telephone_number) ? mail : telephone_number;
+            loginId = TextUtils.isEmpty(telephoneNumber) ? mail : telephoneNumber;
             errMsg = null; // No Error
 
             ResParam resParam = new ResParam(result, 
-										minenia_id, 
-										theme_id, 
+										mineniaId, 
+										themeId, 
 										token, 
 										password,
 										loginId, 

@@ -324,11 +324,11 @@ public class OverlayLayout extends FrameLayout {
 	/**
 	 * 進捗率のゲージを更新
 	 * 
-	 * @param i
+	 * @param progress
 	 */
-	public void setProgress(int i) {
-		progress = i;
-		barProgress.setProgress(i);
+	public void setProgress(int progress) {
+		this.progress = progress;
+		barProgress.setProgress(progress);
 	}
 
 	/**

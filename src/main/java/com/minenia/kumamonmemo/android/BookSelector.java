@@ -70,7 +70,7 @@ public class BookSelector {
 
     // No book with this app's template exists yet, so create one
     private void createBook() {
-        bookMaker = new BookTitleCallback(this, context, devFlag);
+        bookMaker = new BookMakeCallback(this, context, devFlag);
         // The template id is appId plus "0001": "0020" + "0001" = "00200001", matching the string
         // resource suffixes.
         bookMaker.setParams(mineniaId, themeId, AppConfig.bookTemplateId, 3,

@@ -456,7 +456,7 @@ public class MemoListFragment extends Fragment implements
         File imageFile = new File(path);
         long lastMod = imageFile.lastModified();
         long length = imageFile.length();
-        ContentResolver cr = app.getApplicationContext().getContentResolver();
+        ContentResolver resolver = app.getApplicationContext().getContentResolver();
         String[] projection = {
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA,
@@ -464,35 +464,35 @@ public class MemoListFragment extends Fragment implements
                 MediaStore.Images.Media.SIZE
         };
         String order = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-        Cursor c = cr.query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, order);
-        if( c.moveToFirst()) {
-            long ftd = c.getLong(2);
-            String ftp = c.getString(1);
-            long ftm = c.getLong(0);
-            long fts = c.getLong(3);
+        Cursor cursor = resolver.query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, order);
+        if( cursor.moveToFirst()) {
+            long firstDate = cursor.getLong(2);
+            String firstPath = cursor.getString(1);
+            long mediaId = cursor.getLong(0);
+            long firstSize = cursor.getLong(3);
             // The newest entry fails, so the second newest is tried; if it also fails, or there is
             // none, nothing is deleted.
-            if(path.equals(ftp) || !(Math.abs(ftd-lastMod) < 5000.0) || length != fts) {
-                if(c.moveToNext()) {
-                    long std = c.getLong(2);
-                    String stp = c.getString(1);
-                    ftm = c.getLong(0);
-                    long sts = c.getLong(3);
-                    if(path.equals(stp) || !(Math.abs(std-lastMod) < 5000.0) || length != sts) {
-                        ftm = 0;
+            if(path.equals(firstPath) || !(Math.abs(firstDate-lastMod) < 5000.0) || length != firstSize) {
+                if(cursor.moveToNext()) {
+                    long secondDate = cursor.getLong(2);
+                    String secondPath = cursor.getString(1);
+                    mediaId = cursor.getLong(0);
+                    long secondSize = cursor.getLong(3);
+                    if(path.equals(secondPath) || !(Math.abs(secondDate-lastMod) < 5000.0) || length != secondSize) {
+                        mediaId = 0;
                     }
                 }
                 else {
-                    ftm = 0;
+                    mediaId = 0;
                 }
             }
             // An entry with our own path is never the one removed.
-            if( ftm > 0) {
-                Uri ru = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ftm);
-                cr.delete(ru, null, null);
+            if( mediaId > 0) {
+                Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
+                resolver.delete(uri, null, null);
             }
         }
-        c.close();
+        cursor.close();
     }
 
     /////////////////////////////////////////////////////////////

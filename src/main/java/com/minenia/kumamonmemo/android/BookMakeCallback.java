@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.minenia.lib.BookMakeRequest;
 
-class BookTitleCallback extends BookMakeRequest {
+class BookMakeCallback extends BookMakeRequest {
     final BookSelector selector;
 
-    BookTitleCallback(BookSelector selector, Context context, int devFlag) {
+    BookMakeCallback(BookSelector selector, Context context, int devFlag) {
         super(context, devFlag);
         this.selector = selector;
     }
