@@ -247,8 +247,8 @@ public class OverlayLayout extends FrameLayout {
 	 */
 	public OverlayLayout reset() {
 		// Clears settings for the next show but leaves the overlay on screen and keeps
-		// positiveListener and the background color. Call hide first, or isVisible reports false while the overlay
-		// is still shown.
+		// positiveListener and the background color. Call hide first, or isVisible reports false
+		// while the overlay is still shown.
 		negativeListener = null;
 		itemSelectListener = null;
 		neutralListener = null;

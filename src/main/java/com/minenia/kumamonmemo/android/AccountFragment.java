@@ -26,8 +26,8 @@ import com.evrofen.lib.base.OverlayLayout;
 import java.util.Locale;
 
 /**
- * Shows the e-mail and phone number tied to the login and offers setup. Account info is reloaded on every
- * start and from the reload action.
+ * Shows the e-mail and phone number tied to the login and offers setup. Account info is reloaded
+ * on every start and from the reload action.
  */
 public class AccountFragment extends Fragment
 {
